@@ -1,0 +1,47 @@
+package com.norrolor.api.csf;
+
+import com.norrolor.utils.MyLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the delete-message-list reply; the msglist value is required, else failure code 2.
+ */
+public class CSFDeleteMessageListResponse extends CSFResponse 
+{
+	private static final String TAG = "CSFDelMsgLstResp";
+	/**
+	 * Public static and shared; starts empty and keeps the last successful value.
+	 */
+	public static String m_sMsgList = "";
+	
+	CSFDeleteMessageListResponse( JSONObject joResp ) 
+	{
+		super(joResp);
+		if ( m_bSuccess ) 
+		{
+			try {
+				// getString converts a non-string value, such as an array, to its JSON text, so
+				// the caller receives raw text to parse.
+				m_sMsgList = m_joSuccess.getString( CSFConstants.CSF_MSGLIST );
+			} catch (JSONException je) {
+				if ( MyLog.ERROR ) 
+				{
+					MyLog.e(TAG, ":Failed to parse JSON Response:" + je.toString() );
+				}
+				m_bSuccess = false;
+				m_nErrCode = 2;
+				m_sErrMsg = "Failed to Parse Registration ID Response";
+			}
+		}
+	}
+
+	/**
+	 * @return the sMsgList
+	 */
+	public String getMessageList() {
+		return m_sMsgList;
+	}
+		
+}

@@ -1,0 +1,7 @@
+package com.norrolor.api.sc;
+
+/**
+ * Empty placeholder type.
+ */
+public class ScSchedule {
+}

@@ -1,0 +1,48 @@
+package com.norrolor.api.sc;
+
+import com.norrolor.utils.JsonUtils;
+import com.norrolor.utils.MyLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the client id from a success reply.
+ */
+public class ScSetClientIdResponse extends ScResponse {
+
+    private static final String TAG = "ScSetClientIdResponse";
+
+    /**
+     * Static, so a reply without "cid" leaves the id from an earlier reply visible.
+     */
+    private static String m_sCID = null;
+
+    ScSetClientIdResponse(JSONObject joResp) {
+        super(joResp);
+
+        if (m_bSuccess) {
+            if (MyLog.DEBUG) {
+                MyLog.d(TAG, "...about to debugPringJSONObjects...");
+            }
+            JsonUtils.debugPrintJSONObjects(joResp);
+
+            try {
+                m_sCID = m_joSuccess.getString("cid");
+            } catch (JSONException je) {
+                if (MyLog.DEBUG) {
+                    MyLog.d(TAG,
+                            ":Failed to find cid in JSON Response:"
+                                    + je.toString());
+                }
+            }
+        }
+    }
+
+    /**
+     * Null until some reply has carried a cid.
+     */
+    public String getCID() {
+        return m_sCID;
+    }
+}

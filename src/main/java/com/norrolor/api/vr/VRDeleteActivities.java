@@ -1,0 +1,7 @@
+package com.norrolor.api.vr;
+
+/**
+ * Has no members.
+ */
+public class VRDeleteActivities {
+}

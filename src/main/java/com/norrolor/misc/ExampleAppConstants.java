@@ -1,0 +1,8 @@
+package com.norrolor.misc;
+
+/**
+ * Holds no members.
+ */
+public class ExampleAppConstants
+{
+}
