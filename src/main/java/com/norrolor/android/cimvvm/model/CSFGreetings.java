@@ -89,7 +89,7 @@ public class CSFGreetings {
     public static void refreshGreetings(Context context, boolean forceupdate) {
         CvSyncUtils.FetchGreetingTask ftask = new CvSyncUtils.FetchGreetingTask(context, true);
         if( ftask != null )
-            ftask.execute(null);
+            ftask.execute((Void[]) null);
 
     }
 

@@ -5,31 +5,31 @@ package com.norrolor.android.cimvvm.persistance;
  * projection.
  */
 interface ContactsColumns {
-	public static final String ADDRBKID = "addrBkId";
-	public static final String FIRSTNAME = "firstName";
-	public static final String LASTNAME = "lastName";
-	public static final String COMPANYPHONE = "companyPhone";
-	public static final String HOMEPHONE = "homePhone";
-	public static final String HOMEPHONE2 = "homePhone2";
-	public static final String BIZPHONE = "bizPhone";
-	public static final String BIZPHONE2 = "bizPhone2";
-	public static final String CARPHONE = "carPhone";
+	public static final String COL_ADDRBKID = "addrBkId";
+	public static final String COL_FIRSTNAME = "firstName";
+	public static final String COL_LASTNAME = "lastName";
+	public static final String COL_COMPANYPHONE = "companyPhone";
+	public static final String COL_HOMEPHONE = "homePhone";
+	public static final String COL_HOMEPHONE2 = "homePhone2";
+	public static final String COL_BIZPHONE = "bizPhone";
+	public static final String COL_BIZPHONE2 = "bizPhone2";
+	public static final String COL_CARPHONE = "carPhone";
 	/**
 	 * The name starts with a capital letter, unlike the other columns; code that matches on this
 	 * name must use it exactly as written.
 	 */
-	public static final String CELLPHONE = "CellPhone";
-	public static final String OTHERPHONE = "otherPhone";
-	public static final String PRIMARYPHONE = "primaryPhone";
-	public static final String AVATAR = "avatar";
-	public static final String AVATARPREVTAG = "avatarprevtag";
-	public static final String AVATARTAG = "avatartag";
-	public static final String AVATARURL = "avatarurl";
-	public static final String CREATEDEPOCH = "created";
-	public static final String UPDATEDEPOCH = "updated";
-	public static final String TOUCHEDEPOCH = "touched";
-	public static final String STATE = "state";
-	public static final String SYNCSTATE = "syncState";
+	public static final String COL_CELLPHONE = "CellPhone";
+	public static final String COL_OTHERPHONE = "otherPhone";
+	public static final String COL_PRIMARYPHONE = "primaryPhone";
+	public static final String COL_AVATAR = "avatar";
+	public static final String COL_AVATARPREVTAG = "avatarprevtag";
+	public static final String COL_AVATARTAG = "avatartag";
+	public static final String COL_AVATARURL = "avatarurl";
+	public static final String COL_CREATEDEPOCH = "created";
+	public static final String COL_UPDATEDEPOCH = "updated";
+	public static final String COL_TOUCHEDEPOCH = "touched";
+	public static final String COL_STATE = "state";
+	public static final String COL_SYNCSTATE = "syncState";
 	
 	//Relative column index.
 		public static final int ID_COLUMN_INDEX = 0;

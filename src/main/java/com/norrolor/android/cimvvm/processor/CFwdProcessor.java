@@ -350,9 +350,9 @@ public class CFwdProcessor {
             if (CimVvm.BRAND != CimVvm.Brand.NONE)
                 iNotifBarLogo = CimVvm.BRAND.getNotifBarLogoDrawableResourceId();
             
-            Notification notification = new Notification(iNotifBarLogo,csTickerText, System.currentTimeMillis());
             PendingIntent contentIntent = PendingIntent.getActivity(mCtx, 0, notifyIntent, 0);
-            notification.setLatestEventInfo(mCtx, csContentTitle, csContentText, contentIntent);
+            Notification notification = new Notification.Builder(mCtx).setSmallIcon(iNotifBarLogo).setTicker(csTickerText).setWhen(System.currentTimeMillis())
+                .setContentTitle(csContentTitle).setContentText(csContentText).setContentIntent(contentIntent).build();
             notification.defaults |= Notification.DEFAULT_LIGHTS;
             notification.defaults |= Notification.DEFAULT_SOUND;
     

@@ -424,8 +424,6 @@ public class VmlGcmIntentService extends GcmIntentService {
   }
   
    long lWhen = System.currentTimeMillis();
-   Notification notification = new Notification(iNotifBarLogo,
-    csTickerText, lWhen);
 
    Intent notificationIntent = null;
    if (oClass != null) {
@@ -436,8 +434,8 @@ public class VmlGcmIntentService extends GcmIntentService {
    PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
     notificationIntent, 0);
 
-   notification.setLatestEventInfo(this, // context
-    csContentTitle, csContentText, contentIntent);
+   Notification notification = new Notification.Builder(this).setSmallIcon(iNotifBarLogo).setTicker(csTickerText).setWhen(lWhen)
+    .setContentTitle(csContentTitle).setContentText(csContentText).setContentIntent(contentIntent).build();
    
    notification.defaults |= Notification.DEFAULT_LIGHTS;
    notification.defaults |= Notification.DEFAULT_SOUND;

@@ -33,7 +33,7 @@ final class OnGroupItemClickListener implements View.OnClickListener
         if (MyLog.DEBUG) {MyLog.d(TAG, "onListItemClick: ID="+m_nRowID); }
         Intent i = new Intent(m_context, GroupDetailActivity.class);
         i.setAction(Intent.ACTION_VIEW);
-        i.putExtra("_id", m_nRowID);
+        i.putExtra("_id", (long) m_nRowID);
         ((GroupListActivity)m_context).startActivityForResult(i, 2);
         MyLog.v(TAG, "onItemClick row" + m_nRowID);
     }

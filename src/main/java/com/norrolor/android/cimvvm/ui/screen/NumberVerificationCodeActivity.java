@@ -155,7 +155,7 @@ public class NumberVerificationCodeActivity extends Activity implements View.OnC
 				AndroidUtils.showToastMsg(this,"Failed to match the code, please try again");
 			} else {
 				int responseCode = TPSVMRequest.getLastResponseCode();
-				String error = AndroidUtils.interpretLastResponseCode(responseCode);
+				int error = AndroidUtils.interpretLastResponseCode(responseCode);
 				VmUtils.showErrorDialog(this, error);
 			}
 		} else {
@@ -212,7 +212,7 @@ public class NumberVerificationCodeActivity extends Activity implements View.OnC
 					AndroidUtils.showToastMsg(mActivity, "Another code sent, please check again.");
 			} else {
 				int responseCode = TPSVMRequest.getLastResponseCode();
-				String error = AndroidUtils.interpretLastResponseCode(responseCode);
+				int error = AndroidUtils.interpretLastResponseCode(responseCode);
 				VmUtils.showErrorDialog(mActivity, error);
 			}
 		}

@@ -120,7 +120,7 @@ public class NumberVerificationRequestActivity extends Activity implements View.
 		if (result == false) {
 			// Prompt to retry
 			int responseCode = VvmRequest.getLastResponseCode();
-			String error = AndroidUtils.interpretLastResponseCode(responseCode);
+			int error = AndroidUtils.interpretLastResponseCode(responseCode);
 			VmUtils.showErrorDialog(this, error);
 		} else {
 			Intent i = new Intent().setClass(this, NumberVerificationCodeActivity.class);

@@ -70,7 +70,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         // Refresh the account status in the background
-        new SyncUtils.RunASyncTask(this, this, true).execute(null);
+        new SyncUtils.RunASyncTask(this, this, true).execute((Void[]) null);
 
         setContentView(R.layout.settings_view);
 

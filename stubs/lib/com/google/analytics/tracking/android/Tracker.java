@@ -1,0 +1,47 @@
+// Stand-in for Google Analytics v3's com.google.analytics.tracking.android.Tracker: keeps the fields
+// set on it and the hits handed to it, logs each hit, sends nothing.
+package com.google.analytics.tracking.android;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Tracker {
+	private static final String TAG = "GATracker";
+	/** Session control: applies to the next hit only. */
+	private static final String SESSION_CONTROL = "&sc";
+
+	private final GoogleAnalytics m_ga;
+	private final Map<String, String> m_mapFields = new LinkedHashMap<String, String>();
+	private final List<Map<String, String>> m_listHits = new ArrayList<Map<String, String>>();
+
+	Tracker(GoogleAnalytics ga) {
+		m_ga = ga;
+	}
+
+	/** Sets a field that rides on the hits sent after it. */
+	public synchronized void set(String sKey, String sValue) {
+		m_mapFields.put(sKey, sValue);
+	}
+
+	/** Keeps and logs one hit (the tracker's fields plus the given ones); dropped while opted out. */
+	public synchronized void send(Map<String, String> mapParams) {
+		if (m_ga.isAppOptOut()) {
+			Log.i(TAG, "send:opted out, hit dropped " + mapParams);
+			return;
+		}
+		Map<String, String> mapHit = new LinkedHashMap<String, String>(m_mapFields);
+		mapHit.putAll(mapParams);
+		m_mapFields.remove(SESSION_CONTROL);
+		m_listHits.add(mapHit);
+		Log.i(TAG, "send:hit " + mapHit);
+	}
+
+	/** The hits kept so far, oldest first. */
+	public synchronized List<Map<String, String>> getHits() {
+		return new ArrayList<Map<String, String>>(m_listHits);
+	}
+}
