@@ -1634,9 +1634,8 @@ public class DBHelper
       }
 
       /**
-       * Only the messages and friends tables and the Contacts table and triggers are created here;
-       * the groups and members statements and the group trigger defined above are not run, so
-       * queries on those tables fail unless the tables already exist.
+       * Creates the messages, friends, groups and members tables, the group trigger and the
+       * Contacts table and triggers.
        */
       protected void createTables(SQLiteDatabase db) {
          try {
@@ -1645,6 +1644,9 @@ public class DBHelper
             db.execSQL(DATABASE_CREATE_MESSAGES);
             if (MyLog.INFO) MyLog.i(TAG, DATABASE_CREATE_FRIENDS);
             db.execSQL(DATABASE_CREATE_FRIENDS);
+            db.execSQL(DATABASE_CREATE_GROUPS);
+            db.execSQL(DATABASE_CREATE_MEMBERS);
+            db.execSQL(DATABASE_CREATE_TRIGGER_DELETE_MEMBERS_ON_DELETE_GROUP);
             Contacts.createTable(db);
             Contacts.createTriggers(db);
          } catch (Exception e) {
