@@ -39,9 +39,4 @@ public class Tracker {
 		m_listHits.add(mapHit);
 		Log.i(TAG, "send:hit " + mapHit);
 	}
-
-	/** The hits kept so far, oldest first. */
-	public synchronized List<Map<String, String>> getHits() {
-		return new ArrayList<Map<String, String>>(m_listHits);
-	}
 }
