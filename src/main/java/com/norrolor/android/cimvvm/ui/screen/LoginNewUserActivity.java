@@ -137,10 +137,11 @@ public class LoginNewUserActivity extends FragmentActivity
 			m_RegisterTask = null;
 			if (success)
 			{
-				// used flags clear top as a successful login does
+				// The inbox starts a new task, so the login screen under this one is gone as after a
+				// login
 				Intent intent = new Intent();
 				intent.setClass(LoginNewUserActivity.this, MessageListActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				finish();
 			}
