@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -277,6 +278,7 @@ public class WebViewActivity extends TrackedActivity implements OnClickListener 
 	}
 
 	final class JavaScriptInterface {
+		@JavascriptInterface
 		public void closeWebViewActivity(final int iIndex) {
 			mHandler.post( new Runnable() {
 				public void run() {
@@ -325,6 +327,7 @@ public class WebViewActivity extends TrackedActivity implements OnClickListener 
 			});
 		}
 		
+		@JavascriptInterface
 		public void acceptOffer(final int iIndex) {
 			if (MyLog.DEBUG) MyLog.d(TAG, "acceptOffer: iIndex=" + iIndex + " | m_bAcceptOffer=" + m_bAcceptOffer);
 			mHandler.post(new Runnable() {
@@ -365,6 +368,7 @@ public class WebViewActivity extends TrackedActivity implements OnClickListener 
 			});
 		}
 		
+		@JavascriptInterface
 		public void showToast(String toast) {
 			if(MyLog.INFO) MyLog.i(TAG,"Toast:"+toast);
 			Toast.makeText(WebViewActivity.this, toast, Toast.LENGTH_LONG).show();
