@@ -105,7 +105,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
     protected void onStop()
     {
         super.onStop();
-        GoogleAnalyticsUtils.activityStart(this);
+        GoogleAnalyticsUtils.activityStop(this);
     }
 
     private void findViews()

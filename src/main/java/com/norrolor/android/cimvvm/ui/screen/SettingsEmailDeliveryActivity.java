@@ -128,7 +128,7 @@ public class SettingsEmailDeliveryActivity extends ActionBarActivity implements 
 	@Override
 	protected  void onStop(){
 		 super.onStop();
-     	 GoogleAnalyticsUtils.activityStart(this);
+     	 GoogleAnalyticsUtils.activityStop(this);
 	}
 	/**
 	 * OK validates and saves, and EmailTask then navigates; Cancel discards the edits and leaves
@@ -186,9 +186,8 @@ public class SettingsEmailDeliveryActivity extends ActionBarActivity implements 
 	    	}
     	}
     	if (isvalid) {
-    		// The address is stored here and stored again by EmailTask; an empty field counts as
-    		// valid, so an empty string is saved and sent.
-    		TPSVMPreference.setEmailAddr(this, m_sEmailAddr);	 
+    		// EmailTask stores the address, keeping the previous one to put back if the server
+    		// fails; an empty field counts as valid, so an empty string is saved and sent.
       		new EmailTask().execute();       		
     	}
     	else {
