@@ -853,7 +853,11 @@ public class VoicemailServer {
 				return;
 			}
 			if (abAudio == null || abAudio.length == 0) {
-				sendError(ex, 400, "no audio");
+				// an empty recording removes the greeting (the app saves a deleted greeting so)
+				acct.m_hmGreetings.remove(sId);
+				acct.m_hmGreetingVersions.remove(sId);
+				jo.addProperty(sId, 0);
+				sendSuccess(ex, jo);
 				return;
 			}
 			int iVersion = acct.m_hmGreetingVersions.getOrDefault(sId, 0) + 1;

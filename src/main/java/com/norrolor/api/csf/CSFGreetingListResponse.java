@@ -23,7 +23,7 @@ public class CSFGreetingListResponse extends CSFResponse
 	
 	CSFGreetingListResponse(JSONObject joResp)
 	{
-		super(joResp, 1);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 		this.joResp = joResp;
 
 		m_bHasPersonalGreeting = false;
