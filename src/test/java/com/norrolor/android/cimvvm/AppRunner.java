@@ -3,13 +3,19 @@ package com.norrolor.android.cimvvm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.norrolor.android.cimvvm.gta.R;
+import com.norrolor.android.cimvvm.ui.screen.LoginActivity;
 
 import com.norrolor.api.ApiConfig;
 import com.norrolor.stubs.server.VoicemailServer;
@@ -17,6 +23,7 @@ import com.norrolor.stubs.server.VoicemailServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -92,6 +99,36 @@ public class AppRunner
 	{
 		Intent intent = m_app.getPackageManager().getLaunchIntentForPackage(m_app.getPackageName());
 		return follow(show(intent), 3000);
+	}
+
+	/** Logs in on the login screen and returns the screen it leads to. */
+	public Activity logIn(String sHandle, String sPin) throws Exception
+	{
+		Activity login = show(new Intent(m_app, LoginActivity.class));
+		((TextView) login.findViewById(R.id.login)).setText(sHandle);
+		((TextView) login.findViewById(R.id.password)).setText(sPin);
+		login.findViewById(R.id.login_button).performClick();
+		return follow(login, 0);
+	}
+
+	/** The phone's own number, the user of the device-authenticated calls. */
+	public void setDeviceNumber(String sNumber)
+	{
+		shadowOf((TelephonyManager) m_app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(sNumber);
+	}
+
+	/** Clicks the view and lets the work it starts finish. */
+	public void click(Activity activity, int iId) throws Exception
+	{
+		activity.findViewById(iId).performClick();
+		idle(0);
+	}
+
+	/** Presses OK (Yes) on the dialog on top and lets the work it starts finish. */
+	public void confirm() throws Exception
+	{
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
 	}
 
 	/** The texts of the visible text views under the given view, one a line. */

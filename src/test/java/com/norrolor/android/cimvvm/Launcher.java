@@ -1,9 +1,7 @@
 package com.norrolor.android.cimvvm;
 
 import android.app.Activity;
-import android.widget.TextView;
 
-import com.norrolor.android.cimvvm.gta.R;
 import com.norrolor.android.cimvvm.ui.screen.LoginActivity;
 
 import org.junit.Test;
@@ -28,10 +26,7 @@ public class Launcher
 		if (activity instanceof LoginActivity && sUser != null)
 		{
 			print(activity);
-			((TextView) activity.findViewById(R.id.login)).setText(sUser);
-			((TextView) activity.findViewById(R.id.password)).setText(System.getProperty("pin", ""));
-			activity.findViewById(R.id.login_button).performClick();
-			activity = runner.follow(activity, 3000);
+			activity = runner.logIn(sUser, System.getProperty("pin", ""));
 		}
 		print(activity);
 		runner.m_server.stop();

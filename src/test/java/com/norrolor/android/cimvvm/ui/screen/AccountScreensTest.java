@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -54,15 +52,6 @@ public class AccountScreensTest
 		m_runner.m_server.stop();
 	}
 
-	/** Logs in through the login screen and returns the inbox it opens. */
-	private Activity logIn(String sHandle, String sPin) throws Exception
-	{
-		Activity login = m_runner.show(new Intent(m_runner.m_app, LoginActivity.class));
-		((EditText) login.findViewById(R.id.login)).setText(sHandle);
-		((EditText) login.findViewById(R.id.password)).setText(sPin);
-		login.findViewById(R.id.login_button).performClick();
-		return m_runner.follow(login, 0);
-	}
 
 	private int state()
 	{
@@ -93,7 +82,7 @@ public class AccountScreensTest
 	@Test
 	public void trialBuysThePaidOfferFromMyAccountOnceTheServerHasThePayment() throws Exception
 	{
-		Activity inbox = logIn("5555550123", "1234");
+		Activity inbox = m_runner.logIn("5555550123", "1234");
 		assertEquals(0, state()); // trial with 14 days left
 		assertTrue(shadowOf(inbox).clickMenuItem(Menu.FIRST + 3));
 		Activity account = m_runner.show(shadowOf(inbox).getNextStartedActivity());
@@ -117,7 +106,7 @@ public class AccountScreensTest
 	@Test
 	public void expiredTrialIsInGraceAndItsWallOffersToBuyWithForwarding() throws Exception
 	{
-		logIn("5555550124", "4321");
+		m_runner.logIn("5555550124", "4321");
 		assertEquals(1, state()); // trial with no days left
 		Activity wall = m_runner.show(new Intent(m_runner.m_app, AccountWallActivity.class));
 		assertEquals(wall.getString(R.string.buyflow_trial_in_grace) + "3.99" + wall.getString(R.string.buyflow_trial_in_grace_2)
@@ -133,7 +122,7 @@ public class AccountScreensTest
 	@Test
 	public void pagesOwnPaidMarkGivesWayToTheServerAtTheNextStart() throws Exception
 	{
-		logIn("5555550123", "1234");
+		m_runner.logIn("5555550123", "1234");
 		Activity web = m_runner.show(new Intent(m_runner.m_app, WebViewActivity.class));
 		callPage(web, "closeWebViewActivity", -1);
 		assertEquals(4, state());
@@ -147,8 +136,8 @@ public class AccountScreensTest
 	@Test
 	public void wallSendsThePinByTextAndSetsTheDeviceIdOnlyWithTheRightPin() throws Exception
 	{
-		logIn("5555550124", "4321");
-		shadowOf((TelephonyManager) m_runner.m_app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5555550124");
+		m_runner.logIn("5555550124", "4321");
+		m_runner.setDeviceNumber("5555550124");
 		Settings.Secure.putString(m_runner.m_app.getContentResolver(), Settings.Secure.ANDROID_ID, "cid0124");
 		Activity wall = m_runner.show(new Intent(m_runner.m_app, AccountWallActivity.class).putExtra("cidchanged", true));
 		assertTrue(texts(wall).startsWith(wall.getString(R.string.device_id_no_match)));

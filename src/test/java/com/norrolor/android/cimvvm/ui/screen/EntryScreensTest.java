@@ -98,23 +98,12 @@ public class EntryScreensTest
 		assertFalse(verify.isFinishing());
 	}
 
-	/** Logs in through the login screen, which stores the account's status and offers. */
-	private void logIn(String sHandle, String sPin) throws Exception
-	{
-		Activity login = m_runner.show(new Intent(m_runner.m_app, LoginActivity.class));
-		((EditText) login.findViewById(R.id.login)).setText(sHandle);
-		((EditText) login.findViewById(R.id.password)).setText(sPin);
-		login.findViewById(R.id.login_button).performClick();
-		m_runner.idle(0);
-		Intent next = shadowOf(m_runner.m_app).getNextStartedActivity();
-		assertEquals(MessageListActivity.class.getName(), next.getComponent().getClassName());
-	}
 
 	@Test
 	public void settingsShowsTheEmailRowByTheStoredCapabilities() throws Exception
 	{
 		// an account without the e-mail capability (E14): no row, logout moves up under the greeting
-		logIn("5555550124", "4321");
+		m_runner.logIn("5555550124", "4321");
 		Activity settings = m_runner.show(new Intent(m_runner.m_app, SettingsActivity.class));
 		assertEquals(View.GONE, settings.findViewById(R.id.email_delivery_layout).getVisibility());
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) settings.findViewById(R.id.logout_layout).getLayoutParams();
@@ -122,7 +111,7 @@ public class EntryScreensTest
 
 		// an account with it: the row shows and opens the e-mail delivery screen
 		VmUtils.clearApplicationData(m_runner.m_app);
-		logIn("5555550123", "1234");
+		m_runner.logIn("5555550123", "1234");
 		settings = m_runner.show(new Intent(m_runner.m_app, SettingsActivity.class));
 		View vEmail = settings.findViewById(R.id.email_delivery_layout);
 		assertEquals(View.VISIBLE, vEmail.getVisibility());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -100,12 +99,6 @@ public class GreetingScreensTest
 		return ((TextView) activity.findViewById(iId)).getText().toString();
 	}
 
-	/** Presses OK on the alert dialog shown last. */
-	private void confirm() throws Exception
-	{
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		m_runner.idle(0);
-	}
 
 	@Test
 	public void greetingsListShowsAndSavesTheDefaultChoice() throws Exception
@@ -152,12 +145,12 @@ public class GreetingScreensTest
 		Activity recorder = openRecorder(list, R.id.pvoice_edit);
 		recorder.findViewById(R.id.btn_delete).performClick();
 		recorder.findViewById(R.id.btn_save).performClick(); // nothing recorded in its place
-		confirm();
+		m_runner.confirm();
 		assertFalse(m_acct.m_hmGreetings.containsKey("personal1"));
 		assertEquals(33, shadowOf(recorder).getResultCode());
 
 		shadowOf(list).receiveResult(m_recorderIntent, 33, shadowOf(recorder).getResultIntent());
-		confirm(); // "Greeting not recorded"
+		m_runner.confirm(); // "Greeting not recorded"
 		assertEquals("system", m_acct.m_joGreetingSettings.get("default").getAsString());
 		assertTrue(checked(list, R.id.system_radio));
 	}
@@ -169,7 +162,7 @@ public class GreetingScreensTest
 		Activity list = openGreetings();
 		assertEquals("Unable to fetch current greetings,  please try again later.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		confirm();
+		m_runner.confirm();
 		assertTrue(list.isFinishing());
 	}
 

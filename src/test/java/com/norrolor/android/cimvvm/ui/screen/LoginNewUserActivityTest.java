@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import com.norrolor.android.cimvvm.AppRunner;
 import com.norrolor.android.cimvvm.gta.R;
@@ -48,10 +46,6 @@ public class LoginNewUserActivityTest
 		m_runner.m_server.stop();
 	}
 
-	private void setDeviceNumber(String sNumber)
-	{
-		shadowOf((TelephonyManager) m_runner.m_app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(sNumber);
-	}
 
 	/** Opens the new-user screen from the login screen's link. */
 	private Activity openNewUser() throws Exception
@@ -66,7 +60,7 @@ public class LoginNewUserActivityTest
 	@Test
 	public void newUserRegistersAndReachesTheInbox() throws Exception
 	{
-		setDeviceNumber(NEW_NUMBER);
+		m_runner.setDeviceNumber(NEW_NUMBER);
 		Activity newUser = openNewUser();
 		newUser.findViewById(R.id.btn_newuser_register).performClick();
 
@@ -84,7 +78,7 @@ public class LoginNewUserActivityTest
 	public void refusedRegistrationStaysWithAnError() throws Exception
 	{
 		// no line number and no device id: the server refuses a registration without a number
-		setDeviceNumber("");
+		m_runner.setDeviceNumber("");
 		Settings.Secure.putString(m_runner.m_app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
 		Activity newUser = openNewUser();
 		newUser.findViewById(R.id.btn_newuser_register).performClick();

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -104,32 +102,22 @@ public class MessageActionsTest
 		return m_runner.show(new Intent(m_runner.m_app, MessageDetailActivity.class).putExtra("_id", column(sMsgId, "_id")));
 	}
 
-	private void click(Activity activity, int iId) throws Exception
-	{
-		activity.findViewById(iId).performClick();
-		m_runner.idle(0);
-	}
 
-	private void confirm() throws Exception
-	{
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		m_runner.idle(0);
-	}
 
 	@Test
 	public void starIsStoredHereAndOnTheServerAndUndoneWhenTheServerRefusesIt() throws Exception
 	{
 		Activity detail = showMessage("1001.1");
-		click(detail, R.id.star);
+		m_runner.click(detail, R.id.star);
 		assertTrue(m_acct.getMessage("1001.1").get("flag").getAsBoolean());
 		assertEquals(1, column("1001.1", "flag"));
-		click(detail, R.id.star);
+		m_runner.click(detail, R.id.star);
 		assertFalse(m_acct.getMessage("1001.1").get("flag").getAsBoolean());
 		assertEquals(0, column("1001.1", "flag"));
 
 		m_dbHelper.createMessage("9001.1", "Read", "vm", 0, 0, 8, "20231114221320", 1700000000L, CALLER, null, null, null, null,
 				"", "normal", 0, new byte[] {1, 2, 3}, null, null, "OK", 0); // a message the server no longer has
-		click(showMessage("9001.1"), R.id.star);
+		m_runner.click(showMessage("9001.1"), R.id.star);
 		assertEquals(0, column("9001.1", "flag"));
 		assertEquals("Could not mark message as a Favorite. Please try again later.", ShadowToast.getTextOfLatestToast());
 	}
@@ -138,8 +126,8 @@ public class MessageActionsTest
 	public void trashDeletesTheMessageHereAndOnTheServer() throws Exception
 	{
 		Activity detail = showMessage("1001.1");
-		click(detail, R.id.id_btn_trash);
-		confirm();
+		m_runner.click(detail, R.id.id_btn_trash);
+		m_runner.confirm();
 		assertNull(m_acct.getMessage("1001.1"));
 		assertEquals(-1, column("1001.1", "_id"));
 		assertTrue(detail.isFinishing());
@@ -150,11 +138,11 @@ public class MessageActionsTest
 	public void callAndTextButtonsAddressTheCaller() throws Exception
 	{
 		Activity detail = showMessage("1001.1");
-		click(detail, R.id.id_btn_call);
+		m_runner.click(detail, R.id.id_btn_call);
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + CALLER, call.getDataString());
-		click(detail, R.id.id_btn_sms);
+		m_runner.click(detail, R.id.id_btn_sms);
 		assertEquals(CALLER, shadowOf(detail).getNextStartedActivity().getStringExtra("address"));
 	}
 
@@ -162,7 +150,7 @@ public class MessageActionsTest
 	public void sharePostsTheMessageFromTheShareScreen() throws Exception
 	{
 		Activity detail = showMessage("1001.1");
-		click(detail, R.id.id_btn_share);
+		m_runner.click(detail, R.id.id_btn_share);
 		Intent intent = shadowOf(detail).getNextStartedActivity();
 		assertEquals("1001.1", intent.getStringExtra("tpsvm.content.intent.extra_id"));
 		Activity share = m_runner.show(intent);
@@ -195,7 +183,7 @@ public class MessageActionsTest
 		Activity edit = m_runner.show(new Intent(m_runner.m_app, ContactEditActivity.class).setAction(Intent.ACTION_EDIT)
 				.putExtra("number", sNumber));
 		((EditText) edit.findViewById(R.id.et_customer_fn)).setText(sFirstName);
-		click(edit, R.id.id_btn_accept);
+		m_runner.click(edit, R.id.id_btn_accept);
 		assertTrue(edit.isFinishing());
 	}
 
@@ -240,7 +228,7 @@ public class MessageActionsTest
 	{
 		Activity edit = m_runner.show(new Intent(m_runner.m_app, GroupEditActivity.class).setAction(Intent.ACTION_INSERT));
 		((EditText) edit.findViewById(R.id.id_edit_groupname)).setText("Work");
-		click(edit, R.id.id_btn_accept);
+		m_runner.click(edit, R.id.id_btn_accept);
 		assertEquals("Work", m_acct.m_alGroups.get(1).get("name").getAsString());
 		Cursor cGroup = m_dbHelper.fetchGroupByName("Work");
 		assertTrue(cGroup.moveToFirst());
@@ -249,15 +237,15 @@ public class MessageActionsTest
 		cGroup.close();
 
 		edit = editGroup(iRowId);
-		click(edit, R.id.id_btn_delete);
-		confirm();
+		m_runner.click(edit, R.id.id_btn_delete);
+		m_runner.confirm();
 		assertEquals(1, m_acct.m_alGroups.size());
 		assertEquals(0, m_dbHelper.fetchGroups().getCount());
 		assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("deleted", false));
 
 		edit = editGroup((int) m_dbHelper.createGroup(77, "Old", 0, null, null, null, null, null, null, null, null, null, null, null, null));
-		click(edit, R.id.id_btn_delete);
-		confirm(); // the server has no group 77
+		m_runner.click(edit, R.id.id_btn_delete);
+		m_runner.confirm(); // the server has no group 77
 		assertEquals("There was a problem deleting your group. Please try again.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, m_dbHelper.fetchGroups().getCount());
 		assertFalse(edit.isFinishing());

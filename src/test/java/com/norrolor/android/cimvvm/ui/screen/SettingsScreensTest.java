@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -51,7 +47,7 @@ public class SettingsScreensTest
 		m_runner = new AppRunner(0);
 		m_account = m_runner.m_server.getAccount(HANDLE);
 		VmUtils.clearApplicationData(m_runner.m_app); // what earlier tests stored
-		setDeviceNumber(HANDLE); // the user of the device-authenticated calls
+		m_runner.setDeviceNumber(HANDLE); // the user of the device-authenticated calls
 		TPSVMPreference.setLoginInfo(m_runner.m_app, true, true, HANDLE, "1234");
 	}
 
@@ -61,10 +57,6 @@ public class SettingsScreensTest
 		m_runner.m_server.stop();
 	}
 
-	private void setDeviceNumber(String sNumber)
-	{
-		shadowOf((TelephonyManager) m_runner.m_app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(sNumber);
-	}
 
 	/** Starts the app as the registered user and opens the inbox's options menu item. */
 	private Activity openFromMenu(int iItem) throws Exception
@@ -79,26 +71,14 @@ public class SettingsScreensTest
 		return m_runner.show(new Intent(m_runner.m_app, cls));
 	}
 
-	/** Clicks the view and lets the work it starts finish. */
-	private void click(Activity activity, int iId) throws Exception
-	{
-		activity.findViewById(iId).performClick();
-		m_runner.idle(0);
-	}
 
-	/** Presses OK (Yes) on the dialog on top and lets the work it starts finish. */
-	private void confirm() throws Exception
-	{
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		m_runner.idle(0);
-	}
 
 	/** Runs the settings screen's forwarding check; the toast it ends with. */
 	private String verify(SettingsActivity settings) throws Exception
 	{
 		ShadowToast.reset();
 		settings.verifyForwarding();
-		confirm();
+		m_runner.confirm();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -112,7 +92,7 @@ public class SettingsScreensTest
 		assertEquals(settings.getString(R.string.verify_service_failed), verify(settings));
 		// another phone's number is not a user of the account: no job at all
 		m_runner.m_server.setForwarded(HANDLE, true);
-		setDeviceNumber("5555550999");
+		m_runner.setDeviceNumber("5555550999");
 		assertEquals(settings.getString(R.string.verify_service_failed), verify(settings));
 	}
 
@@ -122,7 +102,7 @@ public class SettingsScreensTest
 		SettingsActivity settings = (SettingsActivity) openFromMenu(Menu.FIRST);
 		settings.cancelService();
 		assertEquals(settings.getString(R.string.cancel_service_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		confirm();
+		m_runner.confirm();
 		assertEquals("[onhold]", m_account.m_alHas.toString());
 		assertEquals(2, TPSVMPreference.getIntPref(m_runner.m_app, "intAccountstate"));
 		assertTrue(settings.isFinishing());
@@ -133,8 +113,8 @@ public class SettingsScreensTest
 	{
 		Activity settings = openFromMenu(Menu.FIRST);
 		assertEquals("Log Out (" + HANDLE + ")", ((TextView) settings.findViewById(R.id.tvLogout)).getText().toString());
-		click(settings, R.id.logout_layout);
-		confirm();
+		m_runner.click(settings, R.id.logout_layout);
+		m_runner.confirm();
 		assertEquals("", TPSVMPreference.getUserHandle(m_runner.m_app));
 		assertEquals(0, DBHelper.getInstance(m_runner.m_app).fetchMessages(0).getCount());
 		Intent restart = shadowOf(m_runner.m_app).getNextStartedActivity();
@@ -147,7 +127,7 @@ public class SettingsScreensTest
 	{
 		Activity email = open(SettingsEmailDeliveryActivity.class);
 		((EditText) email.findViewById(R.id.id_edit_email)).setText("pat@example.com");
-		click(email, R.id.id_btn_accept);
+		m_runner.click(email, R.id.id_btn_accept);
 		assertEquals("pat@example.com", m_account.m_joStatus.get("emailaddr").getAsString());
 		assertEquals("pat@example.com", TPSVMPreference.getEmailAddr(m_runner.m_app));
 		assertEquals(SettingsActivity.class.getName(), shadowOf(m_runner.m_app).getNextStartedActivity().getComponent().getClassName());
@@ -162,13 +142,13 @@ public class SettingsScreensTest
 		EditText etEmail = (EditText) email.findViewById(R.id.id_edit_email);
 		assertEquals("old@example.com", etEmail.getText().toString());
 		etEmail.setText("old@example.com,pat@example");
-		click(email, R.id.id_btn_accept);
+		m_runner.click(email, R.id.id_btn_accept);
 		assertEquals("One or more emails entered are not valid.", ShadowToast.getTextOfLatestToast());
 		assertFalse(email.isFinishing());
 
 		m_runner.m_server.stop();
 		etEmail.setText("new@example.com");
-		click(email, R.id.id_btn_accept);
+		m_runner.click(email, R.id.id_btn_accept);
 		assertEquals("old@example.com", TPSVMPreference.getEmailAddr(m_runner.m_app));
 	}
 
@@ -180,14 +160,14 @@ public class SettingsScreensTest
 		EditText etNumber = (EditText) findMe.findViewById(R.id.id_edit_reachmenum);
 		assertEquals("555-555-0188", etNumber.getText().toString());
 		etNumber.setText("555-0188");
-		click(findMe, R.id.id_btn_accept);
+		m_runner.click(findMe, R.id.id_btn_accept);
 		assertEquals("Please enter a valid 10 digit number.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", etNumber.getText().toString());
 
 		// saved empty: only the confirm dialog's OK deletes the number
-		click(findMe, R.id.id_btn_accept);
+		m_runner.click(findMe, R.id.id_btn_accept);
 		assertEquals("5555550188", m_account.m_joStatus.get("reachme").getAsString());
-		confirm();
+		m_runner.confirm();
 		assertEquals("", m_account.m_joStatus.get("reachme").getAsString());
 		assertEquals("", TPSVMPreference.getReachMe(m_runner.m_app));
 		assertTrue(findMe.isFinishing());
@@ -199,22 +179,22 @@ public class SettingsScreensTest
 		DBHelper dbHelper = DBHelper.getInstance(m_runner.m_app);
 		long lRowId = dbHelper.createGroup(1, "Family", 0, null, null, null, null, null, null, null, null, null, null, null, null);
 		Activity detail = m_runner.show(new Intent(m_runner.m_app, GroupDetailActivity.class).setAction(Intent.ACTION_VIEW).putExtra("_id", lRowId));
-		click(detail, R.id.id_btn_routing);
+		m_runner.click(detail, R.id.id_btn_routing);
 		Activity groupFindMe = m_runner.show(shadowOf(m_runner.m_app).getNextStartedActivity());
 		CompoundButton toggle = (CompoundButton) groupFindMe.findViewById(R.id.togglebutton);
 
 		// no Find Me number yet: the switch stays off and the number screen opens for a result
-		click(groupFindMe, R.id.togglebutton);
+		m_runner.click(groupFindMe, R.id.togglebutton);
 		assertFalse(toggle.isChecked());
 		ShadowActivity.IntentForResult ask = shadowOf(groupFindMe).getNextStartedActivityForResult();
 		Activity findMe = m_runner.show(ask.intent);
 		((EditText) findMe.findViewById(R.id.id_edit_reachmenum)).setText("5555550199");
-		click(findMe, R.id.id_btn_accept);
+		m_runner.click(findMe, R.id.id_btn_accept);
 		assertEquals("555-555-0199", m_account.m_joStatus.get("reachme").getAsString());
 		shadowOf(groupFindMe).receiveResult(ask.intent, shadowOf(findMe).getResultCode(), shadowOf(findMe).getResultIntent());
 		assertTrue(toggle.isChecked());
 
-		click(groupFindMe, R.id.id_btn_accept);
+		m_runner.click(groupFindMe, R.id.id_btn_accept);
 		assertTrue(m_account.m_alGroups.get(0).get("reachme").getAsBoolean());
 		assertEquals(1, VmUtils.getGroupByRowId(dbHelper, (int) lRowId).getReachMe());
 		assertEquals(Activity.RESULT_OK, shadowOf(groupFindMe).getResultCode());
@@ -225,8 +205,8 @@ public class SettingsScreensTest
 	public void myAccountCancelsTheTrialAndDialsTheUnforwardDigits() throws Exception
 	{
 		Activity account = openFromMenu(Menu.FIRST + 3);
-		click(account, R.id.id_tv_cancel_service2);
-		confirm();
+		m_runner.click(account, R.id.id_tv_cancel_service2);
+		m_runner.confirm();
 		assertTrue(m_account.m_bCancelled);
 		assertEquals("", TPSVMPreference.getUserHandle(m_runner.m_app));
 		ShadowActivity.IntentForResult dial = shadowOf(account).getNextStartedActivityForResult();
@@ -239,8 +219,8 @@ public class SettingsScreensTest
 	{
 		Activity account = openFromMenu(Menu.FIRST + 3);
 		m_runner.m_server.stop();
-		click(account, R.id.id_tv_cancel_service2);
-		confirm();
+		m_runner.click(account, R.id.id_tv_cancel_service2);
+		m_runner.confirm();
 		assertEquals("We were unable to Cancel you account at this time.  Please try again later.", ShadowToast.getTextOfLatestToast());
 		assertEquals(HANDLE, TPSVMPreference.getUserHandle(m_runner.m_app));
 		assertNull(shadowOf(m_runner.m_app).getNextStartedActivity()); // no unforward dial
