@@ -321,12 +321,12 @@ public class CFwdProcessor {
             retval.putExtra (ViewExtras.TITLE.name(),mTitle);
             retval.putExtra (ViewExtras.TEXT.name(),mText);
             retval.putExtra (ViewExtras.BUTTONTEXT.name(),mBtnText);
-            retval.putExtra ("fn",mNewFwd);
+            retval.putExtra ("fn", mOper == Operation.REMOVE ? mNewUnFwd : mNewFwd);
         }
         else
         {
             retval = new Intent(Intent.ACTION_CALL,sEncodedUri);
-            if(mOper == Operation.NEW)
+            if(mOper == Operation.NEW || mOper == Operation.REMOVE)
             {
                 // Make it a new task
                 retval.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
