@@ -126,7 +126,7 @@ public class GroupEditActivity extends TrackedListActivity implements View.OnCli
 				VmUtils.deleteMember(m_DBHelper, IMemberRowId);
 			}
 			
-			sMembers = MyUtils.STR(VmUtils.getMemberList(m_DBHelper, m_nGID));
+			sMembers = MyUtils.STR(VmUtils.getMemberList(m_DBHelper, m_nGroupRowID));
 		}
 		
 			

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.norrolor.android.cimvvm.AddressBook;
 import com.norrolor.android.cimvvm.AppRunner;
 import com.norrolor.android.cimvvm.gta.R;
 import com.norrolor.android.cimvvm.persistance.DBHelper;
@@ -42,30 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 public class MessageActionsTest
 {
 	private static final String HANDLE = "5555550123";
-	private static final String CALLER = "5555550111"; // of message 1001.1
+	private static final String CALLER = AddressBook.NUMBER; // of message 1001.1
 
 	private AppRunner m_runner;
 	private DBHelper m_dbHelper;
 	private VoicemailServer.Account m_acct;
-
-	/** The phone's address book holding the caller, Alex Sample (contact 41), as the contacts provider answers. */
-	public static class AddressBook extends ContentProvider
-	{
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] asCols, String sSel, String[] asArgs, String sOrder)
-		{
-			MatrixCursor c = new MatrixCursor(asCols);
-			String sPath = uri.getPath();
-			if (sPath.equals("/phone_lookup/" + CALLER)) c.addRow(new Object[] {41L, 2, "", "lk41", "Alex Sample", 0L});
-			else if (sPath.equals("/contacts/41")) c.addRow(new Object[] {41L, "lk41", "Alex Sample", 0L});
-			else if (sPath.equals("/data/phones")) c.addRow(new Object[] {CALLER, 2});
-			return c;
-		}
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues cv) { return null; }
-		public int delete(Uri uri, String sSel, String[] asArgs) { return 0; }
-		public int update(Uri uri, ContentValues cv, String sSel, String[] asArgs) { return 0; }
-	}
 
 	@Before
 	public void setUp() throws Exception
