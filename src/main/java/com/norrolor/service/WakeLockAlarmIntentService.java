@@ -61,7 +61,7 @@ public abstract class WakeLockAlarmIntentService extends IntentService
 		}
 		finally
 		{
-			// One release for each runIntentInService; a start that took no lock releases none.
+			// One release for each runIntentInService
 			PowerManager.WakeLock wakeLock = getLock(this, TAG);
 			if (wakeLock.isHeld())
 				wakeLock.release();

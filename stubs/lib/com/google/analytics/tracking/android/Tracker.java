@@ -1,12 +1,10 @@
 // Stand-in for Google Analytics v3's com.google.analytics.tracking.android.Tracker: keeps the fields
-// set on it and the hits handed to it, logs each hit, sends nothing.
+// set on it, logs each hit handed to it, sends nothing.
 package com.google.analytics.tracking.android;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Tracker {
@@ -16,7 +14,6 @@ public class Tracker {
 
 	private final GoogleAnalytics m_ga;
 	private final Map<String, String> m_mapFields = new LinkedHashMap<String, String>();
-	private final List<Map<String, String>> m_listHits = new ArrayList<Map<String, String>>();
 
 	Tracker(GoogleAnalytics ga) {
 		m_ga = ga;
@@ -27,7 +24,7 @@ public class Tracker {
 		m_mapFields.put(sKey, sValue);
 	}
 
-	/** Keeps and logs one hit (the tracker's fields plus the given ones); dropped while opted out. */
+	/** Logs one hit (the tracker's fields plus the given ones); dropped while opted out. */
 	public synchronized void send(Map<String, String> mapParams) {
 		if (m_ga.isAppOptOut()) {
 			Log.i(TAG, "send:opted out, hit dropped " + mapParams);
@@ -36,7 +33,6 @@ public class Tracker {
 		Map<String, String> mapHit = new LinkedHashMap<String, String>(m_mapFields);
 		mapHit.putAll(mapParams);
 		m_mapFields.remove(SESSION_CONTROL);
-		m_listHits.add(mapHit);
 		Log.i(TAG, "send:hit " + mapHit);
 	}
 }

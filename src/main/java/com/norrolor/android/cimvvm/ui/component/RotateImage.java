@@ -6,8 +6,7 @@ import android.widget.ImageView;
 import com.norrolor.utils.MyLog;
 
 /**
- * Sets the avatar image of a contact or group view. A null view throws NullPointerException,
- * which the group adapters catch to fall back to their default image.
+ * Sets the avatar image of a contact or group view.
  */
 public class RotateImage
 {

@@ -72,8 +72,6 @@ public class LoginNewUserActivity extends FragmentActivity
 	 */
 	public class RegisterTask extends AsyncTask<Void, Void, Boolean>
 	{
-		private static final String TAG = "RegisterTask";
-
 		/** Not an error */
 		public static final int NO_ERROR = 0;
 
