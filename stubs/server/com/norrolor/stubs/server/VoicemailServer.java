@@ -125,8 +125,8 @@ public class VoicemailServer {
 		}
 	}
 
-	private final Gson m_gson = new GsonBuilder().disableHtmlEscaping().create();
-	private final SecureRandom m_random = new SecureRandom();
+	final Gson m_gson = new GsonBuilder().disableHtmlEscaping().create();
+	final SecureRandom m_random = new SecureRandom();
 	private final Map<String, Account> m_hmAccounts = new LinkedHashMap<String, Account>();
 	private final Map<String, String> m_hmCodes = new HashMap<String, String>();
 	private final Map<String, String[]> m_hmJobs = new HashMap<String, String[]>();
@@ -246,7 +246,7 @@ public class VoicemailServer {
 		}
 	}
 
-	private String newToken() {
+	String newToken() {
 		return Long.toHexString(m_random.nextLong() & Long.MAX_VALUE);
 	}
 
@@ -477,7 +477,7 @@ public class VoicemailServer {
 		}
 	}
 
-	private Account authenticate(HttpExchange ex) {
+	Account authenticate(HttpExchange ex) {
 		String sAuth = ex.getRequestHeaders().getFirst("Authorization");
 		if (sAuth == null || !sAuth.regionMatches(true, 0, "Basic ", 0, 6)) {
 			return null;
@@ -497,7 +497,7 @@ public class VoicemailServer {
 	}
 
 	/** The account whose handle or phone number this is. */
-	private Account findByNumber(String sUser) {
+	Account findByNumber(String sUser) {
 		if (isEmpty(sUser)) {
 			return null;
 		}
@@ -1063,14 +1063,14 @@ public class VoicemailServer {
 
 	// ------------------------------------------------------------------ wire helpers
 
-	private void sendSuccess(HttpExchange ex, JsonElement je) throws IOException {
+	void sendSuccess(HttpExchange ex, JsonElement je) throws IOException {
 		JsonObject jo = new JsonObject();
 		jo.add("success", je);
 		sendJson(ex, jo);
 	}
 
 	/** Application errors go out as HTTP 200 with an "error" object, as the client reads them. */
-	private void sendError(HttpExchange ex, int iCode, String sHuman) throws IOException {
+	void sendError(HttpExchange ex, int iCode, String sHuman) throws IOException {
 		JsonObject joErr = new JsonObject();
 		joErr.addProperty("code", iCode);
 		joErr.addProperty("human", sHuman);
@@ -1079,13 +1079,13 @@ public class VoicemailServer {
 		sendJson(ex, jo);
 	}
 
-	private void sendJson(HttpExchange ex, JsonObject jo) throws IOException {
+	void sendJson(HttpExchange ex, JsonObject jo) throws IOException {
 		String sAccept = ex.getRequestHeaders().getFirst("Accept-Encoding");
 		boolean bGzip = sAccept != null && sAccept.toLowerCase().contains("gzip");
 		sendBytes(ex, 200, m_gson.toJson(jo).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8", bGzip);
 	}
 
-	private static void sendBytes(HttpExchange ex, int iStatus, byte[] ab, String sMime, boolean bGzip) throws IOException {
+	static void sendBytes(HttpExchange ex, int iStatus, byte[] ab, String sMime, boolean bGzip) throws IOException {
 		if (bGzip) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			try (GZIPOutputStream gz = new GZIPOutputStream(bos)) {
@@ -1165,7 +1165,7 @@ public class VoicemailServer {
 		return -1;
 	}
 
-	private static JsonArray array(List<String> al) {
+	static JsonArray array(List<String> al) {
 		JsonArray ja = new JsonArray();
 		for (String s : al) {
 			ja.add(s);
@@ -1173,7 +1173,7 @@ public class VoicemailServer {
 		return ja;
 	}
 
-	private static String decode(String s) {
+	static String decode(String s) {
 		try {
 			return URLDecoder.decode(s, "UTF-8");
 		} catch (Exception e) {
@@ -1181,7 +1181,7 @@ public class VoicemailServer {
 		}
 	}
 
-	private static String encode(String s) {
+	static String encode(String s) {
 		try {
 			return URLEncoder.encode(s, "UTF-8");
 		} catch (Exception e) {
@@ -1189,7 +1189,7 @@ public class VoicemailServer {
 		}
 	}
 
-	private static int toInt(String s) {
+	static int toInt(String s) {
 		try {
 			return Integer.parseInt(str(s).trim());
 		} catch (NumberFormatException e) {
@@ -1197,11 +1197,11 @@ public class VoicemailServer {
 		}
 	}
 
-	private static String str(String s) {
+	static String str(String s) {
 		return s == null ? "" : s;
 	}
 
-	private static boolean isEmpty(String s) {
+	static boolean isEmpty(String s) {
 		return s == null || s.isEmpty();
 	}
 }
