@@ -1,8 +1,9 @@
 /*
  * Stand-in for the voicemail service's server: the REST API (/urest1.0/vvm, /csf, /contacts), the
- * web server's res.json and the media links the app downloads. The real server cannot be reached
- * from here, so this one serves the same paths on loopback over plain HTTP, working on its own
- * in-memory state read from data/state.json beside it. Tests start it in-process; main() serves a
+ * web server's res.json and the media links the app downloads, with the library's /csf calls the
+ * app does not make (number pool, stored preferences, injected events). The real server cannot be
+ * reached from here, so this one serves the same paths on loopback over plain HTTP, working on its
+ * own in-memory state read from data/state.json beside it. Tests start it in-process; main() serves a
  * port for a manual run. A purchase stays in force: accepting the "paid" offer is refused unless a
  * test has called setPaid() for that account.
  */
@@ -13,6 +14,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -37,6 +39,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -102,6 +105,10 @@ public class VoicemailServer {
 		public String m_sRegVer = "";
 		/** Log texts uploaded through /csf/log. */
 		public List<String> m_alLogs = new ArrayList<String>();
+		/** Preferences stored through /csf/store, by name. */
+		public Map<String, String> m_hmPrefs = new HashMap<String, String>();
+		/** Events injected through /csf/inject, in the order received. */
+		public List<JsonObject> m_alEvents = new ArrayList<JsonObject>();
 		public String m_sCid = "";
 		/** Raw query the last status call carried (the store referrer at login). */
 		public String m_sReferrer = "";
@@ -134,6 +141,8 @@ public class VoicemailServer {
 	private final List<String> m_alSms = new ArrayList<String>();
 	private final File m_fDataDir;
 	private JsonObject m_joWebConfig;
+	/** The service's number pool: number, loc, state, statelong, premium. */
+	private final List<JsonObject> m_alPool = new ArrayList<JsonObject>();
 	private String m_sSmsFrom;
 	private String m_sAccess;
 	private String m_sFwdPrefix;
@@ -164,6 +173,9 @@ public class VoicemailServer {
 		m_sUnfwd = joData.get("unfwd").getAsString();
 		m_iTrialDays = joData.get("trialDays").getAsInt();
 		m_joWebConfig = joData.getAsJsonObject("webConfig");
+		for (JsonElement je : joData.getAsJsonArray("numberPool")) {
+			m_alPool.add(je.getAsJsonObject());
+		}
 		m_abSystemGreeting = readMedia(joData.get("systemGreeting").getAsString());
 		for (JsonElement je : joData.getAsJsonArray("accounts")) {
 			Account acct = loadAccount(je.getAsJsonObject());
@@ -882,12 +894,83 @@ public class VoicemailServer {
 			sendSuccess(ex, jo);
 		} else if (sOp.equals("log")) {
 			acct.m_alLogs.add(str(p.get("txt")));
-			JsonObject joResp = new JsonObject();
-			joResp.addProperty("success", true);
-			sendJson(ex, joResp);
+			sendBool(ex, true);
+		} else if (sOp.equals("poolnumbers") || sOp.equals("freenumbers")) {
+			// with pool= the area codes of the free numbers ("free") or of all; else the numbers of
+			// one area code: the free ones (poolnumbers) or all, premium too (freenumbers)
+			boolean bAll = p.containsKey("pool") ? "all".equals(p.get("pool")) : sOp.equals("freenumbers");
+			sendSuccess(ex, p.containsKey("pool") ? areaCodes(bAll) : poolNumbers(bAll, str(p.get("npa")), toInt(p.get("limit"))));
+		} else if (sOp.equals("store")) {
+			acct.m_hmPrefs.put(str(p.get("name")), str(p.get("data")));
+			jo.addProperty("name", str(p.get("name")));
+			jo.addProperty("data", str(p.get("data")));
+			sendSuccess(ex, jo);
+		} else if (sOp.equals("retrieve")) {
+			String sData = acct.m_hmPrefs.get(str(p.get("name")));
+			if (sData == null) {
+				sendError(ex, 404, "no such preference");
+				return;
+			}
+			jo.addProperty("data", sData);
+			sendSuccess(ex, jo);
+		} else if (sOp.equals("inject")) {
+			// an event is a JSON object; anything else is refused with success false
+			JsonElement je;
+			try {
+				je = JsonParser.parseString(str(p.get("event")));
+			} catch (JsonParseException e) {
+				je = null;
+			}
+			boolean bEvent = je != null && je.isJsonObject();
+			if (bEvent) {
+				acct.m_alEvents.add(je.getAsJsonObject());
+			}
+			sendBool(ex, bEvent);
 		} else {
 			sendBytes(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain", false);
 		}
+	}
+
+	/** The pool's area codes in npa order, with their states and cities: of its free numbers, or of all. */
+	private JsonArray areaCodes(boolean bAll) {
+		Map<String, JsonObject> hmCodes = new TreeMap<String, JsonObject>();
+		for (JsonObject joNum : m_alPool) {
+			if (!bAll && joNum.get("premium").getAsBoolean()) {
+				continue;
+			}
+			JsonObject joCode = hmCodes.computeIfAbsent(joNum.get("number").getAsString().substring(0, 3), sNpa -> {
+				JsonObject jo = new JsonObject();
+				jo.addProperty("npa", sNpa);
+				jo.add("state", joNum.get("state"));
+				jo.add("statelong", joNum.get("statelong"));
+				jo.add("cities", new JsonArray());
+				return jo;
+			});
+			if (!joCode.getAsJsonArray("cities").contains(joNum.get("loc"))) {
+				joCode.getAsJsonArray("cities").add(joNum.get("loc"));
+			}
+		}
+		JsonArray ja = new JsonArray();
+		hmCodes.values().forEach(ja::add);
+		return ja;
+	}
+
+	/** At most iLimit (when above 0) numbers of the pool in area code sNpa (every one when empty): free ones, or all. */
+	private JsonArray poolNumbers(boolean bAll, String sNpa, int iLimit) {
+		JsonArray ja = new JsonArray();
+		for (int i = 0; i < m_alPool.size() && (iLimit <= 0 || ja.size() < iLimit); i++) {
+			JsonObject joNum = m_alPool.get(i);
+			String sNumber = joNum.get("number").getAsString();
+			if ((bAll || !joNum.get("premium").getAsBoolean()) && sNumber.startsWith(sNpa)) {
+				JsonObject jo = new JsonObject();
+				jo.addProperty("number", sNumber);
+				jo.add("loc", joNum.get("loc"));
+				jo.addProperty("distance", "");
+				jo.addProperty("id", String.valueOf(i + 1));
+				ja.add(jo);
+			}
+		}
+		return ja;
 	}
 
 	private static JsonArray greetingRow(String sId, int iVersion, boolean bOn) {
@@ -1066,6 +1149,13 @@ public class VoicemailServer {
 	void sendSuccess(HttpExchange ex, JsonElement je) throws IOException {
 		JsonObject jo = new JsonObject();
 		jo.add("success", je);
+		sendJson(ex, jo);
+	}
+
+	/** A boolean "success", as the log and event calls read it. */
+	void sendBool(HttpExchange ex, boolean bSuccess) throws IOException {
+		JsonObject jo = new JsonObject();
+		jo.addProperty("success", bSuccess);
 		sendJson(ex, jo);
 	}
 
