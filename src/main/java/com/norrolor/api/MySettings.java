@@ -127,11 +127,10 @@ public class MySettings implements Cloneable {
 		}
 		
 		/**
-		 * With a non-null type the params are never appended; with a null type, params must be
-		 * non-null or this throws.
+		 * The type, then its params when there are any.
 		 */
 		public String compileRequest () {
-			return type != null ? type : ("&params=" + params.compileRequest()); 
+			return (type != null ? type : "") + (params != null ? "&params=" + params.compileRequest() : "");
 		}
 		
 		public String compileRequest (int ext) {

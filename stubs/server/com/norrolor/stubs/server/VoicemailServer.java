@@ -2,9 +2,9 @@
  * Stand-in for the voicemail service's server: the REST API (/urest1.0/vvm, /csf, /contacts), the
  * web server's res.json and the media links the app downloads. The real server cannot be reached
  * from here, so this one serves the same paths on loopback over plain HTTP, working on its own
- * in-memory state read from data/state.json beside it. Tests start it in-process; main() serves a
- * port for a manual run. A purchase stays in force: accepting the "paid" offer is refused unless a
- * test has called setPaid() for that account.
+ * in-memory state read from data/state.json beside it (VrServer beside it serves /urest1.0/vr).
+ * Tests start it in-process; main() serves a port for a manual run. A purchase stays in force:
+ * accepting the "paid" offer is refused unless a test has called setPaid() for that account.
  */
 package com.norrolor.stubs.server;
 
@@ -141,6 +141,7 @@ public class VoicemailServer {
 	private int m_iTrialDays;
 	private int m_iNextPersonId = 1;
 	private byte[] m_abSystemGreeting;
+	private final VrServer m_vr;
 	private HttpServer m_server;
 	private ExecutorService m_executor;
 
@@ -170,6 +171,7 @@ public class VoicemailServer {
 			m_hmAccounts.put(acct.m_sHandle, acct);
 			m_iNextPersonId = Math.max(m_iNextPersonId, acct.m_iPersonId + 1);
 		}
+		m_vr = new VrServer(this, fDataDir);
 	}
 
 	private byte[] readMedia(String sPath) throws IOException {
@@ -368,6 +370,9 @@ public class VoicemailServer {
 			String sHost = ex.getRequestHeaders().getFirst("Host");
 			String sBase = "http://" + (sHost != null ? sHost : "127.0.0.1:" + getPort());
 			synchronized (this) {
+				// the raw body too, for handlers that read repeated form keys or part headers (VrServer);
+				// exchange attributes live in the context, shared by all requests, hence inside the lock
+				ex.setAttribute("body", abBody);
 				route(ex, ex.getRequestURI().getRawPath(), hmParams, hmFiles, sBase);
 			}
 		} catch (Exception e) {
@@ -401,31 +406,15 @@ public class VoicemailServer {
 			return;
 		}
 		if (sPath.equals("/urest1.0/vvm/verify")) {
-			String sPnum = p.get("pnum");
-			if (isEmpty(sPnum)) {
-				sendError(ex, 400, "missing number");
-				return;
-			}
-			String sCode = String.format("%04d", m_random.nextInt(10000));
-			m_hmCodes.put(sPnum, sCode);
-			sendSms(sPnum, "Your verification code is " + sCode);
-			JsonObject jo = new JsonObject();
-			jo.addProperty("pinlen", "4");
-			jo.addProperty("cnum", m_sSmsFrom);
-			sendSuccess(ex, jo);
+			verify(ex, p);
 			return;
 		}
 		if (sPath.equals("/urest1.0/vvm/checkcode")) {
-			String sPnum = p.get("pnum");
-			String sCode = p.get("code");
-			boolean bMatch = sCode != null && sCode.equals(m_hmCodes.get(sPnum));
-			if (bMatch) {
-				m_hmCodes.remove(sPnum);
-			}
-			JsonObject jo = new JsonObject();
-			jo.addProperty("code", str(sCode));
-			jo.addProperty("match", bMatch ? "yes" : "no");
-			sendSuccess(ex, jo);
+			checkCode(ex, p);
+			return;
+		}
+		if (sPath.equals("/urest1.0/vr/register")) {
+			m_vr.register(ex, p);
 			return;
 		}
 		if (sPath.startsWith("/media/greeting/")) {
@@ -472,6 +461,8 @@ public class VoicemailServer {
 			csf(ex, acct, sPath.substring("/urest1.0/csf/".length()), p, hmFiles, sBase);
 		} else if (sPath.startsWith("/urest1.0/contacts/")) {
 			contacts(ex, acct, sPath.substring("/urest1.0/contacts/".length()), p, hmFiles, sBase);
+		} else if (sPath.startsWith("/urest1.0/vr/")) {
+			m_vr.route(ex, acct, sPath.substring("/urest1.0/vr/".length()), p, hmFiles, sBase);
 		} else {
 			sendBytes(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain", false);
 		}
@@ -518,6 +509,36 @@ public class VoicemailServer {
 		m_alSms.add(sPnum + ": " + sText);
 	}
 
+	/** Texts a new code to the number pnum (the code checkCode takes). */
+	void verify(HttpExchange ex, Map<String, String> p) throws IOException {
+		String sPnum = p.get("pnum");
+		if (isEmpty(sPnum)) {
+			sendError(ex, 400, "missing number");
+			return;
+		}
+		String sCode = String.format("%04d", m_random.nextInt(10000));
+		m_hmCodes.put(sPnum, sCode);
+		sendSms(sPnum, "Your verification code is " + sCode);
+		JsonObject jo = new JsonObject();
+		jo.addProperty("pinlen", "4");
+		jo.addProperty("cnum", m_sSmsFrom);
+		sendSuccess(ex, jo);
+	}
+
+	/** Says whether code is the one last texted to pnum; a match uses it up. */
+	void checkCode(HttpExchange ex, Map<String, String> p) throws IOException {
+		String sPnum = p.get("pnum");
+		String sCode = p.get("code");
+		boolean bMatch = sCode != null && sCode.equals(m_hmCodes.get(sPnum));
+		if (bMatch) {
+			m_hmCodes.remove(sPnum);
+		}
+		JsonObject jo = new JsonObject();
+		jo.addProperty("code", str(sCode));
+		jo.addProperty("match", bMatch ? "yes" : "no");
+		sendSuccess(ex, jo);
+	}
+
 	// ------------------------------------------------------------------ /vvm
 
 	private void register(HttpExchange ex, Map<String, String> p) throws IOException {
@@ -529,25 +550,7 @@ public class VoicemailServer {
 		Account acct = findByNumber(sPnum);
 		boolean bPickup = acct != null;
 		if (acct == null) {
-			acct = new Account();
-			acct.m_sHandle = sPnum;
-			acct.m_sPnum = sPnum;
-			acct.m_sPin = String.format("%04d", m_random.nextInt(10000));
-			acct.m_iPersonId = m_iNextPersonId++;
-			acct.m_sName = "";
-			acct.m_sAccess = m_sAccess;
-			acct.m_sFwd = m_sFwdPrefix + m_sAccess;
-			acct.m_sUnfwd = m_sUnfwd;
-			acct.m_alHas.add("trial");
-			acct.m_alAvailable.add("paid");
-			acct.m_alAvailable.add("onhold");
-			acct.m_iDaysLeft = m_iTrialDays;
-			acct.m_sToken = newToken();
-			acct.m_joStatus = JsonParser.parseString("{\"vvm\":true,\"email\":false,\"emailaddr\":\"\",\"sms\":\"\",\"transcribe\":false,"
-					+ "\"reachme\":\"\",\"emailnotif\":\"\",\"smsnotif\":\"\"}").getAsJsonObject();
-			acct.m_joGreetingSettings = JsonParser.parseString("{\"default\":\"system\",\"greeting_length\":60,\"busy\":false,"
-					+ "\"extabs\":false,\"extabsmsg\":false,\"system\":\"standard\"}").getAsJsonObject();
-			m_hmAccounts.put(acct.m_sHandle, acct);
+			acct = addAccount(sPnum);
 		}
 		acct.m_sCid = str(p.get("cid"));
 		JsonObject jo = new JsonObject();
@@ -559,6 +562,30 @@ public class VoicemailServer {
 		jo.addProperty("offer", acct.m_alHas.isEmpty() ? "" : acct.m_alHas.get(0));
 		jo.addProperty("pickup", bPickup);
 		sendSuccess(ex, jo);
+	}
+
+	/** Opens a trial account for this number, with a new PIN. */
+	Account addAccount(String sPnum) {
+		Account acct = new Account();
+		acct.m_sHandle = sPnum;
+		acct.m_sPnum = sPnum;
+		acct.m_sPin = String.format("%04d", m_random.nextInt(10000));
+		acct.m_iPersonId = m_iNextPersonId++;
+		acct.m_sName = "";
+		acct.m_sAccess = m_sAccess;
+		acct.m_sFwd = m_sFwdPrefix + m_sAccess;
+		acct.m_sUnfwd = m_sUnfwd;
+		acct.m_alHas.add("trial");
+		acct.m_alAvailable.add("paid");
+		acct.m_alAvailable.add("onhold");
+		acct.m_iDaysLeft = m_iTrialDays;
+		acct.m_sToken = newToken();
+		acct.m_joStatus = JsonParser.parseString("{\"vvm\":true,\"email\":false,\"emailaddr\":\"\",\"sms\":\"\",\"transcribe\":false,"
+				+ "\"reachme\":\"\",\"emailnotif\":\"\",\"smsnotif\":\"\"}").getAsJsonObject();
+		acct.m_joGreetingSettings = JsonParser.parseString("{\"default\":\"system\",\"greeting_length\":60,\"busy\":false,"
+				+ "\"extabs\":false,\"extabsmsg\":false,\"system\":\"standard\"}").getAsJsonObject();
+		m_hmAccounts.put(acct.m_sHandle, acct);
+		return acct;
 	}
 
 	private void vvm(HttpExchange ex, Account acct, String sOp, Map<String, String> p, String sBase) throws IOException {

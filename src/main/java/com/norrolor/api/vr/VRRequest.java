@@ -754,8 +754,7 @@ public class VRRequest
 	}
 
 	/**
-	 * This method returns true whenever the thread request returns a parsed response. The content
-	 * of the reply is not inspected.
+	 * True when the server read the thread, which marks it read.
 	 */
 	public static boolean markSmsThreadAsRead(String sLogin, String sPassword, String sThreadNumber, String sThreadType)
 	{
@@ -766,7 +765,7 @@ public class VRRequest
 		String sStartTime = null;
 
 		VRSmsThreadResponse oResponse = getSmsThread(sLogin, sPassword, sThreadNumber, iMax, sThreadId, sStartTime, bMarkThreadAsRead);
-		return (oResponse != null);
+		return (oResponse != null && oResponse.getSuccess());
 	}
 
 	public static VRSmsThreadResponse getSmsThread(String sLogin, String sPassword, String sThreadNumber, int iMax, String sThreadId, String sStartTime)
@@ -980,9 +979,9 @@ public class VRRequest
 		VRCreateUpdateNoteResponse oResponse = null;
 
 		MyUtils.TimeStamp(MyUtils.TIMESTAMP, "BEGIN:outdial");
-		// Text and activity id are concatenated unencoded. The leading "?&" leaves an empty first
+		// The text is encoded, the activity id is not. The leading "?&" leaves an empty first
 		// parameter.
-		String sQuery = "?&txt=" + sTxt + "&aid=" + sActivityID + "&color=" + iColor;
+		String sQuery = "?&txt=" + MyUtils.encode(sTxt) + "&aid=" + sActivityID + "&color=" + iColor;
 
 		String sURI = "/urest1.0/vr/note" + sQuery;
 		if (MyLog.VERBOSE)
@@ -1032,8 +1031,8 @@ public class VRRequest
 		VRCreateUpdateNoteResponse oResponse = null;
 
 		MyUtils.TimeStamp(MyUtils.TIMESTAMP, "BEGIN:outdial");
-		// The note text is appended unencoded. A null text becomes the literal "null".
-		StringBuffer sQ = new StringBuffer("?&txt=" + note.getTxt());
+		// The note text is encoded; a null text is sent empty.
+		StringBuffer sQ = new StringBuffer("?&txt=" + MyUtils.encode(note.getTxt()));
 
 		if (!MyUtils.isEmpty(note.getActivityId()))
 		{
@@ -1106,7 +1105,7 @@ public class VRRequest
 
 		MyUtils.TimeStamp(MyUtils.TIMESTAMP, "BEGIN:createNote");
 		// abid is always sent here, including when it is 0.
-		String sQuery = "?&txt=" + sTxt + "&aid=" + sCallId + "&abid=" + iAddrbkId + "&color=" + iColor;
+		String sQuery = "?&txt=" + MyUtils.encode(sTxt) + "&aid=" + sCallId + "&abid=" + iAddrbkId + "&color=" + iColor;
 
 		String sURI = "/urest1.0/vr/note" + sQuery;
 		if (MyLog.VERBOSE)
@@ -1156,7 +1155,7 @@ public class VRRequest
 		VRCreateUpdateNoteResponse oResponse = null;
 
 		MyUtils.TimeStamp(MyUtils.TIMESTAMP, "BEGIN:outdial");
-		String sQuery = "?&txt=" + sTxt + "&aid=" + sActivityID + "&color=" + iColor + "&tnum=" + sTNum;
+		String sQuery = "?&txt=" + MyUtils.encode(sTxt) + "&aid=" + sActivityID + "&color=" + iColor + "&tnum=" + sTNum;
 
 		String sURI = "/urest1.0/vr/note" + sQuery;
 		if (MyLog.VERBOSE)
