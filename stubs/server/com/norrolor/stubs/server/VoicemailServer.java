@@ -291,6 +291,11 @@ public class VoicemailServer {
 		return m_hmAccounts.get(sHandle);
 	}
 
+	/** The web server's res.json (version and params), which tests may change. */
+	public synchronized JsonObject getWebConfig() {
+		return m_joWebConfig;
+	}
+
 	/** Records that this account's purchase went through, so accepting the "paid" offer succeeds. */
 	public synchronized void setPaid(String sHandle) {
 		m_hmAccounts.get(sHandle).m_bPaid = true;

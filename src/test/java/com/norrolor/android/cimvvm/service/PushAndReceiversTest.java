@@ -111,6 +111,7 @@ public class PushAndReceiversTest
 	public void alertIsNotifiedAndOpensTheAppWhileTheQuietTypesChangeNothing() throws Exception
 	{
 		m_runner.logIn("5555550123", "1234");
+		m_runner.setDeviceNumber("5555550123");
 		push("mt", "alert", "txt", "Service back at 6");
 		Notification note = shadowOf(m_nm).getNotification(1);
 		assertEquals(R.drawable.ic_notifbar_logo, note.getSmallIcon().getResId());

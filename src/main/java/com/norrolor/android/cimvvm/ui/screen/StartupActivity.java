@@ -43,6 +43,7 @@ public class StartupActivity extends TrackedActivity {
 	private static final String TAG = "Startup";
 	public static final int MESSAGE_TIMER = 1;
 	private String m_sRegNum = null; 
+	private String m_sMyNumber = null;
 	
 	private boolean m_bTermsAccepted = false;
 	private boolean m_bDelayedMessageSent = false;
@@ -64,6 +65,9 @@ public class StartupActivity extends TrackedActivity {
 				{
 					case MESSAGE_TIMER:
 					{
+						// Below the server's minimum version its dialog's EXIT ends the screen
+						if (!checkAppVersion())
+							break;
 						{
 							boolean bRegistered = TPSVMPreference.isRegistered(StartupActivity.this);//registered?
 							String sLogin = TPSVMPreference.getUserHandle(StartupActivity.this);
@@ -89,6 +93,12 @@ public class StartupActivity extends TrackedActivity {
 									intent.putExtra("com.norrolor.android.vml.ui.screen.loginativity.extra.PIN", sPIN);
 									startActivity(intent);
 									finish();
+								}
+								else if (MyUtils.isEmpty(m_sMyNumber) && MyUtils.isEmpty(TPSVMPreference.getAlternateMobileNumber(StartupActivity.this)))
+								{
+									// No number of the device's own and none verified yet: the
+									// splash stays under the wall, whose screens finish it
+									showNumberVerificationBlock(m_sMyNumber);
 								}
 								else
 								{
@@ -169,15 +179,15 @@ public class StartupActivity extends TrackedActivity {
 		if (MyLog.DEBUG)
 			MyLog.d(TAG, "onCreate: OSVersion SDK:" + Build.VERSION.SDK + " incremental:"
 					+ Build.VERSION.INCREMENTAL + " release:" + Build.VERSION.RELEASE);
-		String sMyNumber = AndroidUtils.getDeviceNumber(this);
+		m_sMyNumber = AndroidUtils.getDeviceNumber(this);
 		if (MyLog.DEBUG)
-			MyLog.d(TAG, "onCreate: myNumber=" + sMyNumber);
+			MyLog.d(TAG, "onCreate: myNumber=" + m_sMyNumber);
 		m_sRegNum = TPSVMPreference.getUserHandle(this);
 		if (MyLog.DEBUG)
 		{
 			String sFwdDigits = TPSVMPreference.getFwdDigits(this);
 			String sUnFwdDigits = TPSVMPreference.getUnFwdDigits(this);
-			MyLog.d(TAG, "onCreate: myNumber=" + sMyNumber);
+			MyLog.d(TAG, "onCreate: myNumber=" + m_sMyNumber);
 			if (!MyUtils.isEmpty(sFwdDigits))
 				MyLog.d(TAG, "onCreate: fwd=" + sFwdDigits);
 			if (!MyUtils.isEmpty(sUnFwdDigits))

@@ -32,7 +32,7 @@ import java.util.Set;
 /**
  * The account's state and purchase: the state stored at login, buying the paid offer through the
  * page's bridge (refused until the server has the payment), the account wall's PIN and device-id
- * paths, and number verification with the code the server texted.
+ * paths, and the number-verification wall with the code the server texted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest
@@ -128,6 +128,7 @@ public class AccountScreensTest
 		assertEquals(4, state());
 		assertTrue(web.isFinishing());
 
+		m_runner.setDeviceNumber("5555550123");
 		assertTrue(m_runner.launch() instanceof MessageListActivity);
 		assertEquals(0, state());
 		assertEquals("[trial]", m_runner.m_server.getAccount("5555550123").m_alHas.toString());
@@ -162,9 +163,11 @@ public class AccountScreensTest
 	}
 
 	@Test
-	public void numberVerificationTakesOnlyTheTextedCode() throws Exception
+	public void startWithoutADeviceNumberIsWalledUntilANumberIsVerified() throws Exception
 	{
-		Activity request = m_runner.show(new Intent(m_runner.m_app, NumberVerificationRequestActivity.class));
+		TPSVMPreference.setLoginInfo(m_runner.m_app, true, true, "5555550123", "1234");
+		Activity request = m_runner.launch();
+		assertTrue(request instanceof NumberVerificationRequestActivity);
 		((EditText) request.findViewById(R.id.edit)).setText("(555) 555-0188");
 		request.findViewById(R.id.next).performClick();
 		m_runner.idle(0);
@@ -185,5 +188,6 @@ public class AccountScreensTest
 		assertTrue(code.isFinishing());
 		assertEquals("5555550188", TPSVMPreference.getAlternateMobileNumber(m_runner.m_app));
 		assertEquals(MessageListActivity.class.getName(), shadowOf(m_runner.m_app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(m_runner.launch() instanceof MessageListActivity);
 	}
 }

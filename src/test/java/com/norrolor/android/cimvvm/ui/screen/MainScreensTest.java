@@ -118,6 +118,7 @@ public class MainScreensTest
 	{
 		TPSVMPreference.setLoginInfo(m_app, true, true, "5555550123", "1234");
 		AppRunner runner = new AppRunner(0);
+		runner.setDeviceNumber("5555550123");
 		Activity activity = runner.launch();
 		runner.m_server.stop();
 		assertTrue(activity instanceof MessageListActivity);

@@ -184,6 +184,17 @@ public class WizardAndStartTest
 	}
 
 	@Test
+	public void startBelowTheServersMinimumVersionStopsAtItsDialog() throws Exception
+	{
+		m_runner.m_server.getWebConfig().getAsJsonObject("version").addProperty("minVer", "9.9.9");
+		Activity startup = m_runner.launch();
+		assertEquals("Version unsupported.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+		m_runner.confirm();
+		assertTrue(startup instanceof StartupActivity && startup.isFinishing());
+		assertNull(next());
+	}
+
+	@Test
 	public void offlineStartWaitsForTheErrorDialog() throws Exception
 	{
 		shadowOf((ConnectivityManager) m_app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
