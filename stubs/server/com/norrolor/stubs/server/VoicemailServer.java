@@ -389,6 +389,20 @@ public class VoicemailServer {
 			sendJson(ex, m_joWebConfig);
 			return;
 		}
+		if (sPath.equals("/m/cimvvm/android/faq.html")) {
+			sendBytes(ex, 200, readMedia("faq.html"), "text/html; charset=utf-8", false);
+			return;
+		}
+		if (sPath.equals("/cgi-bin/login")) {
+			// the purchase page signs in with the posted form; its buttons call the app's page bridge
+			Account acct = findByNumber(p.get("login"));
+			if (acct == null || !acct.m_sPin.equals(p.get("passwd"))) {
+				sendBytes(ex, 401, "unauthorized".getBytes(StandardCharsets.UTF_8), "text/plain", false);
+				return;
+			}
+			sendBytes(ex, 200, readMedia("purchase.html"), "text/html; charset=utf-8", false);
+			return;
+		}
 		if (sPath.equals("/urest1.0/vvm/register")) {
 			register(ex, p);
 			return;

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norrolor.android.cimvvm.gta.R;
@@ -23,9 +24,16 @@ import com.norrolor.stubs.server.VoicemailServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -36,6 +44,28 @@ public class AppRunner
 {
 	public final VoicemailServer m_server = new VoicemailServer();
 	public final Application m_app = RuntimeEnvironment.getApplication();
+
+	/** Robolectric's web view, which also keeps the address and form a page was last loaded or posted with. */
+	@Implements(WebView.class)
+	public static class PageWebView extends ShadowWebView
+	{
+		public static String s_sUrl;
+		public static byte[] s_abForm;
+
+		@Implementation
+		protected void loadUrl(String sUrl)
+		{
+			super.loadUrl(sUrl);
+			s_sUrl = sUrl;
+		}
+
+		@Implementation
+		protected void postUrl(String sUrl, byte[] abForm)
+		{
+			s_sUrl = sUrl;
+			s_abForm = abForm;
+		}
+	}
 
 	/** Starts the stand-in server and points the app at it. */
 	public AppRunner(int nPort) throws Exception
@@ -129,6 +159,20 @@ public class AppRunner
 	{
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
+	}
+
+	/** The status and body a web view gets from the address, posting the form when there is one. */
+	public static String fetch(String sUrl, byte[] abForm) throws Exception
+	{
+		HttpURLConnection conn = (HttpURLConnection) new URL(sUrl).openConnection();
+		if (abForm != null)
+		{
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			conn.getOutputStream().write(abForm);
+		}
+		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+		return conn.getResponseCode() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** The texts of the visible text views under the given view, one a line. */

@@ -161,7 +161,7 @@ public class WebViewActivity extends TrackedActivity implements OnClickListener 
 				+"&tsover=388&styleover=-1&PT=["+ApiConfig.getAppDomain()+","+m_sBuyOrUpdate+"]&app="+ApiConfig.getAppDomain()+"&ws="+m_sBuyOrUpdate
 				+"&login="+sLogin+"&passwd="+sPassword;
 
-		sURL = ApiConfig.getWebServer() + "/cgi-bin/login";
+		sURL = (ApiConfig.getWebServerUseSsl() ? "https://" : "http://") + ApiConfig.getWebServer() + ":" + ApiConfig.getWebServerPort() + "/cgi-bin/login";
 		if(MyLog.DEBUG) MyLog.d(TAG, "Authenticating "+sURL);
 		m_wvWebView.postUrl(sURL,EncodingUtils.getBytes(sURLParams, "BASE64"));
 

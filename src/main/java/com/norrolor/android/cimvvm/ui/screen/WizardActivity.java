@@ -616,7 +616,8 @@ public class WizardActivity extends TrackedActivity implements View.OnClickListe
 
 		// The FAQ address is built from the configured web server, so it follows whichever server
 		// ApiConfig points at.
-		final String sFaqUrl = ApiConfig.getWebServer() + "/m/cimvvm/android/faq.html?device=android";
+		final String sFaqUrl = (ApiConfig.getWebServerUseSsl() ? "https://" : "http://") + ApiConfig.getWebServer() + ":"
+				+ ApiConfig.getWebServerPort() + "/m/cimvvm/android/faq.html?device=android";
 
 		final String sTitle = "FAQ";
 

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +81,7 @@ public class AccountScreensTest
 	}
 
 	@Test
+	@Config(shadows = AppRunner.PageWebView.class)
 	public void trialBuysThePaidOfferFromMyAccountOnceTheServerHasThePayment() throws Exception
 	{
 		Activity inbox = m_runner.logIn("5555550123", "1234");
@@ -89,6 +91,12 @@ public class AccountScreensTest
 		assertTrue(texts(account).startsWith("Your Acme Message Center trial will expire in 14 days.\nBuy now for 3.99\n"));
 		account.findViewById(R.id.id_tv_buy_now).performClick();
 		Activity web = m_runner.show(shadowOf(account).getNextStartedActivity());
+		// the web server answers the posted login with a page whose buttons call the bridge, a wrong PIN with a refusal
+		assertEquals(m_runner.m_server.getBaseUrl() + "/cgi-bin/login", AppRunner.PageWebView.s_sUrl);
+		String sForm = new String(AppRunner.PageWebView.s_abForm);
+		String sPage = AppRunner.fetch(AppRunner.PageWebView.s_sUrl, sForm.getBytes());
+		assertTrue(sPage.startsWith("200 ") && sPage.contains("AndroidApp.acceptOffer(0)"));
+		assertTrue(AppRunner.fetch(AppRunner.PageWebView.s_sUrl, sForm.replace("passwd=1234", "passwd=4321").getBytes()).startsWith("401"));
 
 		// no payment yet: the server refuses the paid offer and the trial stays
 		callPage(web, "acceptOffer", 0);

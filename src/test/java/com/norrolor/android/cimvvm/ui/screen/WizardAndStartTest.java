@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +182,17 @@ public class WizardAndStartTest
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] { wizard.getString(R.string.comment_email_addr) }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals(wizard.getString(R.string.comment_subject) + "5555550123", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	@Config(shadows = AppRunner.PageWebView.class)
+	public void answersShowTheWebServersFaqPage() throws Exception
+	{
+		Activity wizard = showWizard(new Intent());
+		m_runner.click(wizard, R.id.wzrd_iv_tpanswers);
+		m_runner.confirm(); // the first tap's Facebook question
+		assertEquals(m_runner.m_server.getBaseUrl() + "/m/cimvvm/android/faq.html?device=android", AppRunner.PageWebView.s_sUrl);
+		assertTrue(AppRunner.fetch(AppRunner.PageWebView.s_sUrl, null).startsWith("200 <!DOCTYPE html>"));
 	}
 
 	@Test
