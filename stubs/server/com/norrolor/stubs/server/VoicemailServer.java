@@ -466,7 +466,8 @@ public class VoicemailServer {
 		if (sPath.startsWith("/share/")) {
 			String[] asShare = m_hmShares.get(sPath.substring("/share/".length()));
 			byte[] ab = asShare == null ? null : m_hmAccounts.get(asShare[0]).m_hmMedia.get("msg/" + asShare[1]);
-			sendBytes(ex, ab == null ? 404 : 200, ab == null ? new byte[0] : ab, "audio/amr", false);
+			String sMime = ab != null && isVideo(m_hmAccounts.get(asShare[0]), asShare[1]) ? "video/3gpp" : "audio/amr";
+			sendBytes(ex, ab == null ? 404 : 200, ab == null ? new byte[0] : ab, sMime, false);
 			return;
 		}
 

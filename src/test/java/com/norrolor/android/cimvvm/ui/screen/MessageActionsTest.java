@@ -20,6 +20,7 @@ import com.norrolor.android.cimvvm.persistance.TPSVMPreference;
 import com.norrolor.android.cimvvm.service.TaskService;
 import com.norrolor.android.cimvvm.util.VmUtils;
 import com.norrolor.api.ct.CtContact;
+import com.norrolor.api.vvm.VvmRequest;
 import com.norrolor.stubs.server.VoicemailServer;
 
 import org.junit.After;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
 
 /**
  * What the user does with a message (star, delete, call, text, share, add the caller to a group)
@@ -122,6 +125,13 @@ public class MessageActionsTest
 		assertEquals("tel:" + CALLER, call.getDataString());
 		m_runner.click(detail, R.id.id_btn_sms);
 		assertEquals(CALLER, shadowOf(detail).getNextStartedActivity().getStringExtra("address"));
+	}
+
+	@Test
+	public void sharedVideoLinkServesAVideo() throws Exception
+	{
+		String sUrl = VvmRequest.getShareUrl(HANDLE, "1234", "1001.3").getShareUrl();
+		assertEquals("video/3gpp", new URL(sUrl).openConnection().getContentType());
 	}
 
 	@Test
