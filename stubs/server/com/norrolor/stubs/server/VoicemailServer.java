@@ -306,6 +306,11 @@ public class VoicemailServer {
 		return m_hmAccounts.get(sHandle);
 	}
 
+	/** The web server's res.json (version and params), which tests may change. */
+	public synchronized JsonObject getWebConfig() {
+		return m_joWebConfig;
+	}
+
 	/** Records that this account's purchase went through, so accepting the "paid" offer succeeds. */
 	public synchronized void setPaid(String sHandle) {
 		m_hmAccounts.get(sHandle).m_bPaid = true;
@@ -402,6 +407,20 @@ public class VoicemailServer {
 			sendJson(ex, m_joWebConfig);
 			return;
 		}
+		if (sPath.equals("/m/cimvvm/android/faq.html")) {
+			sendBytes(ex, 200, readMedia("faq.html"), "text/html; charset=utf-8", false);
+			return;
+		}
+		if (sPath.equals("/cgi-bin/login")) {
+			// the purchase page signs in with the posted form; its buttons call the app's page bridge
+			Account acct = findByNumber(p.get("login"));
+			if (acct == null || !acct.m_sPin.equals(p.get("passwd"))) {
+				sendBytes(ex, 401, "unauthorized".getBytes(StandardCharsets.UTF_8), "text/plain", false);
+				return;
+			}
+			sendBytes(ex, 200, readMedia("purchase.html"), "text/html; charset=utf-8", false);
+			return;
+		}
 		if (sPath.equals("/urest1.0/vvm/register")) {
 			register(ex, p);
 			return;
@@ -449,7 +468,8 @@ public class VoicemailServer {
 		if (sPath.startsWith("/share/")) {
 			String[] asShare = m_hmShares.get(sPath.substring("/share/".length()));
 			byte[] ab = asShare == null ? null : m_hmAccounts.get(asShare[0]).m_hmMedia.get("msg/" + asShare[1]);
-			sendBytes(ex, ab == null ? 404 : 200, ab == null ? new byte[0] : ab, "audio/amr", false);
+			String sMime = ab != null && isVideo(m_hmAccounts.get(asShare[0]), asShare[1]) ? "video/3gpp" : "audio/amr";
+			sendBytes(ex, ab == null ? 404 : 200, ab == null ? new byte[0] : ab, sMime, false);
 			return;
 		}
 

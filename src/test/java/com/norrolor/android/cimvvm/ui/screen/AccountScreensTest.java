@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +33,7 @@ import java.util.Set;
 /**
  * The account's state and purchase: the state stored at login, buying the paid offer through the
  * page's bridge (refused until the server has the payment), the account wall's PIN and device-id
- * paths, and number verification with the code the server texted.
+ * paths, and the number-verification wall with the code the server texted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest
@@ -80,6 +81,7 @@ public class AccountScreensTest
 	}
 
 	@Test
+	@Config(shadows = AppRunner.PageWebView.class)
 	public void trialBuysThePaidOfferFromMyAccountOnceTheServerHasThePayment() throws Exception
 	{
 		Activity inbox = m_runner.logIn("5555550123", "1234");
@@ -89,6 +91,12 @@ public class AccountScreensTest
 		assertTrue(texts(account).startsWith("Your Acme Message Center trial will expire in 14 days.\nBuy now for 3.99\n"));
 		account.findViewById(R.id.id_tv_buy_now).performClick();
 		Activity web = m_runner.show(shadowOf(account).getNextStartedActivity());
+		// the web server answers the posted login with a page whose buttons call the bridge, a wrong PIN with a refusal
+		assertEquals(m_runner.m_server.getBaseUrl() + "/cgi-bin/login", AppRunner.PageWebView.s_sUrl);
+		String sForm = new String(AppRunner.PageWebView.s_abForm);
+		String sPage = AppRunner.fetch(AppRunner.PageWebView.s_sUrl, sForm.getBytes());
+		assertTrue(sPage.startsWith("200 ") && sPage.contains("AndroidApp.acceptOffer(0)"));
+		assertTrue(AppRunner.fetch(AppRunner.PageWebView.s_sUrl, sForm.replace("passwd=1234", "passwd=4321").getBytes()).startsWith("401"));
 
 		// no payment yet: the server refuses the paid offer and the trial stays
 		callPage(web, "acceptOffer", 0);
@@ -128,6 +136,7 @@ public class AccountScreensTest
 		assertEquals(4, state());
 		assertTrue(web.isFinishing());
 
+		m_runner.setDeviceNumber("5555550123");
 		assertTrue(m_runner.launch() instanceof MessageListActivity);
 		assertEquals(0, state());
 		assertEquals("[trial]", m_runner.m_server.getAccount("5555550123").m_alHas.toString());
@@ -162,9 +171,11 @@ public class AccountScreensTest
 	}
 
 	@Test
-	public void numberVerificationTakesOnlyTheTextedCode() throws Exception
+	public void startWithoutADeviceNumberIsWalledUntilANumberIsVerified() throws Exception
 	{
-		Activity request = m_runner.show(new Intent(m_runner.m_app, NumberVerificationRequestActivity.class));
+		TPSVMPreference.setLoginInfo(m_runner.m_app, true, true, "5555550123", "1234");
+		Activity request = m_runner.launch();
+		assertTrue(request instanceof NumberVerificationRequestActivity);
 		((EditText) request.findViewById(R.id.edit)).setText("(555) 555-0188");
 		request.findViewById(R.id.next).performClick();
 		m_runner.idle(0);
@@ -185,5 +196,6 @@ public class AccountScreensTest
 		assertTrue(code.isFinishing());
 		assertEquals("5555550188", TPSVMPreference.getAlternateMobileNumber(m_runner.m_app));
 		assertEquals(MessageListActivity.class.getName(), shadowOf(m_runner.m_app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(m_runner.launch() instanceof MessageListActivity);
 	}
 }
