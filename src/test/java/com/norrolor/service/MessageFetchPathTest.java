@@ -85,13 +85,15 @@ public class MessageFetchPathTest
 	}
 
 	@Test
-	public void fetchMsgListStoresTheInbox()
+	public void fetchMsgListStoresTheInboxAndDropsWhatTheServerDeleted()
 	{
-		// the inbox holds two voicemails, only the first one transcribed
-		m_server.getAccount(HANDLE).m_alMessages.removeIf(jo -> jo.get("type").getAsString().equals("video"));
 		TPSVMPreference.setLoginInfo(m_app, true, true, HANDLE, PIN);
-
 		Intent intent = new Intent(m_app, TaskService.class).setAction("com.norrolor.android.cimvvm.FETCH_MSG_LIST");
+		Robolectric.buildService(TaskService.class, intent).create().get().onHandleIntent(intent);
+		assertEquals(3, storedMessageCount());
+
+		// the video is deleted on the server: two voicemails are left, only the first one transcribed
+		m_server.getAccount(HANDLE).m_alMessages.removeIf(jo -> jo.get("type").getAsString().equals("video"));
 		Robolectric.buildService(TaskService.class, intent).create().get().onHandleIntent(intent);
 
 		assertEquals(2, storedMessageCount());

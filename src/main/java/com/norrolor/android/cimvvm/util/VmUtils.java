@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.norrolor.android.cimvvm.CimVvm;
 import com.norrolor.android.cimvvm.gta.R;
 import com.norrolor.android.cimvvm.model.Member;
 import com.norrolor.android.cimvvm.model.MyContact;
@@ -23,6 +24,7 @@ import com.norrolor.android.cimvvm.model.TPSVMRequest;
 import com.norrolor.android.cimvvm.persistance.DBHelper;
 import com.norrolor.android.cimvvm.persistance.TPSVMPreference;
 import com.norrolor.android.cimvvm.ui.screen.ShareVoicemailActivity;
+import com.norrolor.android.cimvvm.ui.screen.StartupActivity;
 import com.norrolor.api.csf.CSFGreetingSettingsResponse;
 import com.norrolor.api.csf.CSFPlayPersonalGreetingResponse;
 import com.norrolor.api.csf.CSFRequest;
@@ -297,7 +299,8 @@ public class VmUtils {
 
 	/**
 	 * Fetches the inbox (only the most recent messages when bRecentOnly) and stores every message,
-	 * creating or updating it by its id; false when the list could not be fetched.
+	 * creating or updating it by its id; a full fetch also removes the stored messages the server
+	 * no longer lists. False when the list could not be fetched.
 	 */
 	public static boolean fetchMsgList_NO_UI(Context context, DBHelper oDBHelper, boolean bRecentOnly) {
 		int iMaxCnt = bRecentOnly ? CvConstants.REFRESH_MSG_LIST_RECENT_COUNT : -1;
@@ -310,8 +313,20 @@ public class VmUtils {
 			checkLoginError(context);
 		} else {
 			bResult = true;
+			ArrayList<String> listIds = new ArrayList<String>();
 			for (VvmMessage mesg : listMesg) {
 				bResult &= storeMessage(oDBHelper, mesg);
+				listIds.add(mesg.getID());
+			}
+			if (!bRecentOnly) {
+				// A full list names every message the server keeps: the others were deleted there
+				Cursor cMesgs = oDBHelper.fetchMessages(CvConstants.SORT_BY_DATE);
+				while (cMesgs != null && cMesgs.moveToNext()) {
+					if (!listIds.contains(getString(cMesgs, "mid"))) {
+						oDBHelper.deleteMessage(getLong(cMesgs, "_id"));
+					}
+				}
+				if (cMesgs != null) cMesgs.close();
 			}
 			if (MyLog.DEBUG) MyLog.d(TAG, "fetchMsgList:stored " + listMesg.size() + " messages result=" + bResult);
 		}
@@ -740,6 +755,28 @@ public class VmUtils {
 			alertDialog.setMessage("There was a problem processing your request. Please try again later.");
 		}
 		return alertDialog;
+	}
+
+	/** Tells the user the server refused the stored login; OK clears the data and restarts at the start screen. */
+	public static void showReloginDialog(final Context context) {
+		//-- Inform the User
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+
+		builder.setTitle("Re-login");
+
+		int iNotifBarLogo = R.drawable.ic_notifbar_logo;
+		if (CimVvm.BRAND != CimVvm.Brand.NONE) iNotifBarLogo = CimVvm.BRAND.getNotifBarLogoDrawableResourceId();
+		builder.setIcon(iNotifBarLogo);
+
+		builder.setMessage("Your login credentials may have changed. Please re-login.");
+
+		builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+			public void onClick(final DialogInterface dialog, final int id) {
+				VmUtils.clearApplicationData(context);
+				MyUtils.restart(context, StartupActivity.class);
+			}
+		});
+		builder.show();
 	}
 
 	/** Same as AndroidUtils.showGenericDialog. */

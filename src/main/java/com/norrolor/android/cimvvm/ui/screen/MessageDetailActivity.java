@@ -2728,26 +2728,7 @@ public class MessageDetailActivity extends ActionBarActivity
 						
 						if (MyLog.ERROR) MyLog.e(TAG, "Login ERROR detected for account: "+TPSVMPreference.getUserHandle(context));
 						
-						//-- Inform the User
-						android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
-
-						builder.setTitle("Re-login");
-						
-						int iNotifBarLogo = R.drawable.ic_notifbar_logo;
-						if (CimVvm.BRAND != CimVvm.Brand.NONE) iNotifBarLogo = CimVvm.BRAND.getNotifBarLogoDrawableResourceId();
-						builder.setIcon(iNotifBarLogo);
-						
-						builder.setMessage("Your login credentials may have changed. Please re-login.");
-
-						builder.setNegativeButton("OK", new DialogInterface.OnClickListener()
-						{
-							public void onClick(final DialogInterface dialog, final int id)
-							{
-								VmUtils.clearApplicationData(context);
-								 MyUtils.restart(context, StartupActivity.class);
-							}
-						});
-						builder.show();
+						VmUtils.showReloginDialog(context);
 						isLogoutshown = true;
 					}
 				}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -14,6 +15,7 @@ import android.view.Window;
 import android.widget.ListView;
 
 import com.norrolor.android.cimvvm.gta.R;
+import com.norrolor.android.cimvvm.model.TPSVMRequest;
 import com.norrolor.android.cimvvm.persistance.DBHelper;
 import com.norrolor.android.cimvvm.persistance.HelperBubble;
 import com.norrolor.android.cimvvm.persistance.TPSVMPreference;
@@ -24,13 +26,15 @@ import com.norrolor.android.cimvvm.ui.component.MessageListCursorAdapter;
 import com.norrolor.android.cimvvm.ui.component.OptionsMenu;
 import com.norrolor.android.cimvvm.ui.component.QuickAction;
 import com.norrolor.android.cimvvm.util.CvConstants;
+import com.norrolor.android.cimvvm.util.VmUtils;
 import com.norrolor.misc.SyncConstants;
 import com.norrolor.ui.screen.TrackedListActivity;
 import com.norrolor.utils.MyLog;
 
 /**
  * The inbox: lists the stored voicemails in the chosen sort order, opens one in
- * MessageDetailActivity and refreshes when a new message arrives.
+ * MessageDetailActivity, refreshes when a new message arrives and asks for a new login when the
+ * server refuses the stored one.
  */
 public class MessageListActivity extends TrackedListActivity implements View.OnClickListener
 {
@@ -49,6 +53,11 @@ public class MessageListActivity extends TrackedListActivity implements View.OnC
 		public void onReceive(Context context, Intent intent)
 		{
 			if (MyLog.INFO) MyLog.i(TAG, "onReceive:action=" + intent.getAction());
+			if (SyncConstants.BROADCAST_LOGIN_ERROR.equals(intent.getAction()))
+			{
+				VmUtils.showReloginDialog(MessageListActivity.this);
+				return;
+			}
 			refreshList();
 		}
 	};
@@ -82,6 +91,7 @@ public class MessageListActivity extends TrackedListActivity implements View.OnC
 		super.onResume();
 		IntentFilter filter = new IntentFilter(CvConstants.INTENT_ACTION_NEW_MESSAGE);
 		filter.addAction(SyncConstants.BROADCAST_REFRESH_END);
+		filter.addAction(SyncConstants.BROADCAST_LOGIN_ERROR);
 		registerReceiver(m_broadcastReceiver, filter);
 
 		// A pushed message that could not be fetched asks for a full refresh
@@ -148,6 +158,16 @@ public class MessageListActivity extends TrackedListActivity implements View.OnC
 	protected void onListItemClick(ListView l, View v, int position, long lRowID)
 	{
 		super.onListItemClick(l, v, position, lRowID);
+		// An opened message is read, here and on the server
+		m_DBHelper.updateMessageState(lRowID, "Read");
+		new AsyncTask<String, Void, Void>() {
+			@Override
+			protected Void doInBackground(String... asMsgIds)
+			{
+				TPSVMRequest.updateMessage(MessageListActivity.this, asMsgIds[0], "Read", null);
+				return null;
+			}
+		}.execute(VmUtils.getString((Cursor) l.getItemAtPosition(position), "mid"));
 		Intent intent = new Intent(this, MessageDetailActivity.class);
 		intent.putExtra("_id", lRowID);
 		startActivityForResult(intent, ACTIVITY_RESULT_MESSAGE_DETAIL);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListAdapter;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The inbox, the group list and the options menu, on rows stored in DBHelper, and the start of a
@@ -122,5 +125,36 @@ public class MainScreensTest
 		runner.m_server.stop();
 		assertTrue(activity instanceof MessageListActivity);
 		assertEquals(3, ((MessageListActivity) activity).getListAdapter().getCount());
+	}
+
+	@Test
+	public void openingAMessageReadsItHereAndOnTheServer() throws Exception
+	{
+		TPSVMPreference.setLoginInfo(m_app, true, true, "5555550123", "1234");
+		AppRunner runner = new AppRunner(0);
+		MessageListActivity inbox = (MessageListActivity) runner.show(new Intent(m_app, MessageListActivity.class));
+		long lRowId = open(inbox, 0).getAdapter().getItemId(0); // 1001.3, the newest, is New
+		runner.idle(0);
+		runner.m_server.stop();
+		assertEquals("Read", runner.m_server.getAccount("5555550123").getMessage("1001.3").get("state").getAsString());
+		Cursor cMesg = m_DBHelper.fetchMessage(lRowId);
+		assertTrue(cMesg.moveToFirst());
+		assertEquals("Read", cMesg.getString(cMesg.getColumnIndex("state")));
+		cMesg.close();
+	}
+
+	@Test
+	public void refusedPinOnTheInboxAsksForANewLoginThatStartsOver() throws Exception
+	{
+		TPSVMPreference.setLoginInfo(m_app, true, true, "5555550123", "9999");
+		AppRunner runner = new AppRunner(0);
+		runner.show(new Intent(m_app, MessageListActivity.class));
+		runner.m_server.stop();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Re-login", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		runner.idle(0);
+		assertEquals("", TPSVMPreference.getPIN(m_app));
+		assertEquals(StartupActivity.class.getName(), shadowOf(m_app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

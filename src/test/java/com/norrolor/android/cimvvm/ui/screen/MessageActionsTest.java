@@ -93,9 +93,9 @@ public class MessageActionsTest
 		assertFalse(m_acct.getMessage("1001.1").get("flag").getAsBoolean());
 		assertEquals(0, column("1001.1", "flag"));
 
-		m_dbHelper.createMessage("9001.1", "Read", "vm", 0, 0, 8, "20231114221320", 1700000000L, CALLER, null, null, null, null,
+		long lRowId = m_dbHelper.createMessage("9001.1", "Read", "vm", 0, 0, 8, "20231114221320", 1700000000L, CALLER, null, null, null, null,
 				"", "normal", 0, new byte[] {1, 2, 3}, null, null, "OK", 0); // a message the server no longer has
-		m_runner.click(showMessage("9001.1"), R.id.star);
+		m_runner.click(m_runner.show(new Intent(m_runner.m_app, MessageDetailActivity.class).putExtra("_id", lRowId)), R.id.star);
 		assertEquals(0, column("9001.1", "flag"));
 		assertEquals("Could not mark message as a Favorite. Please try again later.", ShadowToast.getTextOfLatestToast());
 	}
