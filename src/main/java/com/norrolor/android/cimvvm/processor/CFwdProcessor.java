@@ -350,7 +350,7 @@ public class CFwdProcessor {
             if (CimVvm.BRAND != CimVvm.Brand.NONE)
                 iNotifBarLogo = CimVvm.BRAND.getNotifBarLogoDrawableResourceId();
             
-            PendingIntent contentIntent = PendingIntent.getActivity(mCtx, 0, notifyIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(mCtx, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = new Notification.Builder(mCtx).setSmallIcon(iNotifBarLogo).setTicker(csTickerText).setWhen(System.currentTimeMillis())
                 .setContentTitle(csContentTitle).setContentText(csContentText).setContentIntent(contentIntent).build();
             notification.defaults |= Notification.DEFAULT_LIGHTS;

@@ -204,15 +204,16 @@ public class VmlGcmIntentService extends GcmIntentService {
         if (MyLog.DEBUG) MyLog.d(TAG, "NewMsg:notification"
          + sNotification);
        }
-       else {
-        // default messages
-        String sNotification = "Voicemail";
-        String sContentTitle = "New Voicemail";
-        String sContentText = "From: ";
+      }
+      else {
+       // default messages
+       mNM = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+       String sNotification = "Voicemail";
+       String sContentTitle = "New Voicemail";
+       String sContentText = "From: ";
 
-        showMessageNotification(sNotification, sContentTitle,
-         sContentText);
-       }
+       showMessageNotification(sNotification, sContentTitle,
+        sContentText);
       }
       if (bResult) {
 

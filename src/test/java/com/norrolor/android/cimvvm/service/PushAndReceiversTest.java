@@ -130,6 +130,17 @@ public class PushAndReceiversTest
 	}
 
 	@Test
+	public void newMessagePushWithoutCountsIsNotified() throws Exception
+	{
+		m_runner.logIn("5555550123", "1234");
+		String sMsgId = m_runner.m_server.addMessage("5555550123", "5555550113", "", 5, null, null);
+		push("mt", "newmsg", "id", sMsgId, "ca", "5555550113");
+		Notification note = shadowOf(m_nm).getNotification(1);
+		assertEquals("New Voicemail", note.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("From: ", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
 	public void accountStatusPushRefreshesTheAccountState() throws Exception
 	{
 		m_runner.logIn("5555550123", "1234");
@@ -167,6 +178,7 @@ public class PushAndReceiversTest
 	@Test
 	public void forwardingRemovalIsDialledFromItsNotification() throws Exception
 	{
+		push("mt", "newfwd", "fn", "*725555550150", "un", "*73"); // its notice is still showing
 		push("mt", "fwdoff", "un", "*73");
 		Activity screen = m_runner.show(shadowOf(shadowOf(m_nm).getNotification("newfwd", 1).contentIntent).getSavedIntent());
 		m_runner.click(screen, R.id.id_tv_cfwdbtn);
