@@ -689,10 +689,9 @@ public class GreetingAltActivity extends ActionBarActivity implements OnCheckedC
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            unselectViews();
-                            ext.setBackgroundDrawable(getResources().getDrawable(
-                                    R.drawable.selected));
-                            ext_rad.setChecked(false);
+                            busy.setBackgroundDrawable(getResources().getDrawable(
+                                    R.drawable.unselected));
+                            busy_rad.setChecked(false);
                             processSaveBusy(save_code, false);
                         }
                     });

@@ -156,6 +156,28 @@ public class GreetingScreensTest
 	}
 
 	@Test
+	public void deletingTheBusyGreetingTurnsBusyOffAndLeavesExtendedAbsenceOn() throws Exception
+	{
+		for (String sId : new String[] {"busy", "extended"}) {
+			m_acct.m_hmGreetings.put(sId, TAKE);
+			m_acct.m_hmGreetingVersions.put(sId, 1);
+		}
+		m_acct.m_joGreetingSettings.addProperty("busy", true);
+		m_acct.m_joGreetingSettings.addProperty("extabs", true);
+		Activity list = openGreetings();
+		Activity recorder = openRecorder(list, R.id.busy_edit);
+		recorder.findViewById(R.id.btn_delete).performClick();
+		recorder.findViewById(R.id.btn_save).performClick();
+		m_runner.confirm();
+		shadowOf(list).receiveResult(m_recorderIntent, 33, shadowOf(recorder).getResultIntent());
+		m_runner.confirm(); // "Busy Greeting not recorded"
+		assertFalse(m_acct.m_joGreetingSettings.get("busy").getAsBoolean());
+		assertTrue(m_acct.m_joGreetingSettings.get("extabs").getAsBoolean());
+		assertFalse(checked(list, R.id.busy_radio));
+		assertTrue(checked(list, R.id.extabs_radio));
+	}
+
+	@Test
 	public void greetingsListReportsAFailedFetch() throws Exception
 	{
 		m_runner.m_server.stop();
