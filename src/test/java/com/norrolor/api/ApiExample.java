@@ -5,6 +5,8 @@ import com.norrolor.api.csf.CSFFetchNumbersResponse;
 import com.norrolor.api.csf.CSFRequest;
 import com.norrolor.api.csf.CsfGetPreferenceResponse;
 import com.norrolor.api.csf.MyNumberPool;
+import com.norrolor.api.vr.VRActivity;
+import com.norrolor.api.vr.VRRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,12 @@ public class ApiExample
 		// events: recorded on the account
 		print("inject event", CSFRequest.injectEvent(USER, PIN, "{\"type\":\"call\",\"from\":\"5555550111\"}").isSuccess()
 				+ ", events on the account: " + runner.m_server.getAccount(USER).m_alEvents.size());
+
+		// vr: the account's calls and texts, newest first
+		for (VRActivity act : VRRequest.getActivityList(USER, PIN, null, null).getActivityList())
+		{
+			print("vr activity", act.getStartTime() + " " + act.getType() + " " + act.getTNum() + " " + act.getCustomerName());
+		}
 
 		// a wrong PIN is refused
 		print("area codes with PIN 0000", CSFRequest.getPoolAreaCodes(USER, "0000") == null
