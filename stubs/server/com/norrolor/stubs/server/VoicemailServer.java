@@ -4,7 +4,7 @@
  * from here, so this one serves the same paths on loopback over plain HTTP, working on its own
  * in-memory state read from data/state.json beside it. Tests start it in-process; main() serves a
  * port for a manual run. A purchase stays in force: accepting the "paid" offer is refused unless a
- * test has called setPaid() for that account.
+ * test has called setPaid() for that account. The /urest1.0/sc calls go to ScServer beside it.
  */
 package com.norrolor.stubs.server;
 
@@ -134,7 +134,7 @@ public class VoicemailServer {
 	private final List<String> m_alSms = new ArrayList<String>();
 	private final File m_fDataDir;
 	private JsonObject m_joWebConfig;
-	private String m_sSmsFrom;
+	String m_sSmsFrom;
 	private String m_sAccess;
 	private String m_sFwdPrefix;
 	private String m_sUnfwd;
@@ -143,6 +143,7 @@ public class VoicemailServer {
 	private byte[] m_abSystemGreeting;
 	private HttpServer m_server;
 	private ExecutorService m_executor;
+	private final ScServer m_sc;
 
 	/**
 	 * Reads the starting state from stubs/server/data (or the folder named by -Dvvm.data).
@@ -170,6 +171,7 @@ public class VoicemailServer {
 			m_hmAccounts.put(acct.m_sHandle, acct);
 			m_iNextPersonId = Math.max(m_iNextPersonId, acct.m_iPersonId + 1);
 		}
+		m_sc = new ScServer(this, fDataDir);
 	}
 
 	private byte[] readMedia(String sPath) throws IOException {
@@ -451,6 +453,10 @@ public class VoicemailServer {
 			return;
 		}
 
+		if (sPath.startsWith("/urest1.0/sc/") && m_sc.serveOpen(ex, sPath.substring("/urest1.0/sc/".length()), p)) {
+			return;
+		}
+
 		// everything else needs the user handle (or the device number) and PIN
 		Account acct = authenticate(ex);
 		if (acct == null) {
@@ -472,6 +478,8 @@ public class VoicemailServer {
 			csf(ex, acct, sPath.substring("/urest1.0/csf/".length()), p, hmFiles, sBase);
 		} else if (sPath.startsWith("/urest1.0/contacts/")) {
 			contacts(ex, acct, sPath.substring("/urest1.0/contacts/".length()), p, hmFiles, sBase);
+		} else if (sPath.startsWith("/urest1.0/sc/")) {
+			m_sc.serve(ex, acct, sPath.substring("/urest1.0/sc/".length()), p, hmFiles, sBase);
 		} else {
 			sendBytes(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain", false);
 		}
@@ -514,7 +522,7 @@ public class VoicemailServer {
 		return jo != null && !"vm".equals(jo.get("type").getAsString());
 	}
 
-	private void sendSms(String sPnum, String sText) {
+	void sendSms(String sPnum, String sText) {
 		m_alSms.add(sPnum + ": " + sText);
 	}
 
@@ -529,25 +537,7 @@ public class VoicemailServer {
 		Account acct = findByNumber(sPnum);
 		boolean bPickup = acct != null;
 		if (acct == null) {
-			acct = new Account();
-			acct.m_sHandle = sPnum;
-			acct.m_sPnum = sPnum;
-			acct.m_sPin = String.format("%04d", m_random.nextInt(10000));
-			acct.m_iPersonId = m_iNextPersonId++;
-			acct.m_sName = "";
-			acct.m_sAccess = m_sAccess;
-			acct.m_sFwd = m_sFwdPrefix + m_sAccess;
-			acct.m_sUnfwd = m_sUnfwd;
-			acct.m_alHas.add("trial");
-			acct.m_alAvailable.add("paid");
-			acct.m_alAvailable.add("onhold");
-			acct.m_iDaysLeft = m_iTrialDays;
-			acct.m_sToken = newToken();
-			acct.m_joStatus = JsonParser.parseString("{\"vvm\":true,\"email\":false,\"emailaddr\":\"\",\"sms\":\"\",\"transcribe\":false,"
-					+ "\"reachme\":\"\",\"emailnotif\":\"\",\"smsnotif\":\"\"}").getAsJsonObject();
-			acct.m_joGreetingSettings = JsonParser.parseString("{\"default\":\"system\",\"greeting_length\":60,\"busy\":false,"
-					+ "\"extabs\":false,\"extabsmsg\":false,\"system\":\"standard\"}").getAsJsonObject();
-			m_hmAccounts.put(acct.m_sHandle, acct);
+			acct = newAccount(sPnum, sPnum);
 		}
 		acct.m_sCid = str(p.get("cid"));
 		JsonObject jo = new JsonObject();
@@ -561,7 +551,31 @@ public class VoicemailServer {
 		sendSuccess(ex, jo);
 	}
 
-	private void vvm(HttpExchange ex, Account acct, String sOp, Map<String, String> p, String sBase) throws IOException {
+	/** A new account on trial with a random PIN and the service's defaults, kept under its handle. */
+	Account newAccount(String sHandle, String sPnum) {
+		Account acct = new Account();
+		acct.m_sHandle = sHandle;
+		acct.m_sPnum = sPnum;
+		acct.m_sPin = String.format("%04d", m_random.nextInt(10000));
+		acct.m_iPersonId = m_iNextPersonId++;
+		acct.m_sName = "";
+		acct.m_sAccess = m_sAccess;
+		acct.m_sFwd = m_sFwdPrefix + m_sAccess;
+		acct.m_sUnfwd = m_sUnfwd;
+		acct.m_alHas.add("trial");
+		acct.m_alAvailable.add("paid");
+		acct.m_alAvailable.add("onhold");
+		acct.m_iDaysLeft = m_iTrialDays;
+		acct.m_sToken = newToken();
+		acct.m_joStatus = JsonParser.parseString("{\"vvm\":true,\"email\":false,\"emailaddr\":\"\",\"sms\":\"\",\"transcribe\":false,"
+				+ "\"reachme\":\"\",\"emailnotif\":\"\",\"smsnotif\":\"\"}").getAsJsonObject();
+		acct.m_joGreetingSettings = JsonParser.parseString("{\"default\":\"system\",\"greeting_length\":60,\"busy\":false,"
+				+ "\"extabs\":false,\"extabsmsg\":false,\"system\":\"standard\"}").getAsJsonObject();
+		m_hmAccounts.put(acct.m_sHandle, acct);
+		return acct;
+	}
+
+	void vvm(HttpExchange ex, Account acct, String sOp, Map<String, String> p, String sBase) throws IOException {
 		JsonObject jo = new JsonObject();
 		if (sOp.equals("status")) {
 			if (acct.m_bCancelled) {
@@ -1142,8 +1156,11 @@ public class VoicemailServer {
 			byte[] abData = Arrays.copyOfRange(abBody, iHeadEnd + 4, iDataEnd);
 			Matcher mName = Pattern.compile("(?i)(?:^|[;\\s])name=\"([^\"]*)\"").matcher(sHeaders);
 			if (mName.find()) {
-				if (Pattern.compile("(?i)filename=").matcher(sHeaders).find()) {
+				Matcher mFile = Pattern.compile("(?i)filename=\"?([^\";]*)").matcher(sHeaders);
+				if (mFile.find()) {
 					hmFiles.put(mName.group(1), abData);
+					// the file's own name goes with the string parts, as "<part>.filename"
+					hmParams.put(mName.group(1) + ".filename", mFile.group(1));
 				} else {
 					hmParams.put(mName.group(1), new String(abData, StandardCharsets.UTF_8));
 				}

@@ -1,6 +1,5 @@
 package com.norrolor.api.sc;
 
-import com.google.gson.Gson;
 import com.norrolor.utils.MyLog;
 import com.norrolor.utils.MyUtils;
 
@@ -24,8 +23,7 @@ public class ScCustomerResponse extends ScResponse{
 			try {
 				m_dir = m_joSuccess.toString();
 				if (!MyUtils.isEmpty(m_dir)) {
-					Gson g = new Gson();
-					m_dirlist = g.fromJson(m_dir,ScCustomer.class);
+					m_dirlist = ScCustomer.getCustomer(m_joSuccess);
 				}
 			} catch (Exception je) {
 				if(MyLog.ERROR){MyLog.e(TAG,":Failed to parse JSON Response:"+je.toString());}

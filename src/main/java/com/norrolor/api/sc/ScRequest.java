@@ -935,9 +935,8 @@ public class ScRequest {
 	}
 
 	/**
-	 * Uploads an in-memory byte array. Here params.name and params.type are passed to
-	 * executeMultiPartPost, and no Content-Type header is added. data is passed through with no
-	 * null check.
+	 * Uploads an in-memory byte array as the part params.partname named params.name, as the File
+	 * form does; no Content-Type header is added. data is passed through with no null check.
 	 */
 	public static ScUploadFileResponse uploadFile(String sLogin, String sPassword, ScUploadFile params,
 			byte[] data) {
@@ -972,7 +971,7 @@ public class ScRequest {
 		headers.put("X-CSF-APPDOMAIN", ApiConfig.getAppDomain());
 		headers.put("appkey", ApiConfig.getAppKey());
 		headers.put("appdomain", ApiConfig.getAppDomain());
-		oJsonResp = oRest.executeMultiPartPost(sLogin, sPassword, params.name, params.type, data,
+		oJsonResp = oRest.executeMultiPartPost(sLogin, sPassword, params.partname, params.name, data,
 				headers);
 
 		m_nLastHttpResponseCode = oRest.getHttpResponseCode();
