@@ -5,6 +5,8 @@ import com.norrolor.api.csf.CSFFetchNumbersResponse;
 import com.norrolor.api.csf.CSFRequest;
 import com.norrolor.api.csf.CsfGetPreferenceResponse;
 import com.norrolor.api.csf.MyNumberPool;
+import com.norrolor.api.sc.ScActivityList;
+import com.norrolor.api.sc.ScRequest;
 import com.norrolor.api.vr.VRActivity;
 import com.norrolor.api.vr.VRRequest;
 
@@ -55,6 +57,12 @@ public class ApiExample
 		for (VRActivity act : VRRequest.getActivityList(USER, PIN, null, null).getActivityList())
 		{
 			print("vr activity", act.getStartTime() + " " + act.getType() + " " + act.getTNum() + " " + act.getCustomerName());
+		}
+
+		// sc: the posts of the account's first feed, the last changed first
+		for (ScActivityList act : ScRequest.getActivityList(USER, PIN, null, 5, null, null, null, null, null, null).getResponse().get(0).activity)
+		{
+			print("sc activity", act.postid + " " + act.author.name + ": " + act.text);
 		}
 
 		// a wrong PIN is refused

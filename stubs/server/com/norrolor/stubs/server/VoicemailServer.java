@@ -144,7 +144,7 @@ public class VoicemailServer {
 	private JsonObject m_joWebConfig;
 	/** The service's number pool: number, loc, state, statelong, premium. */
 	private final List<JsonObject> m_alPool = new ArrayList<JsonObject>();
-	private String m_sSmsFrom;
+	String m_sSmsFrom;
 	private String m_sAccess;
 	private String m_sFwdPrefix;
 	private String m_sUnfwd;
@@ -154,6 +154,7 @@ public class VoicemailServer {
 	private final VrServer m_vr;
 	private HttpServer m_server;
 	private ExecutorService m_executor;
+	private final ScServer m_sc;
 
 	/**
 	 * Reads the starting state from stubs/server/data (or the folder named by -Dvvm.data).
@@ -185,6 +186,7 @@ public class VoicemailServer {
 			m_iNextPersonId = Math.max(m_iNextPersonId, acct.m_iPersonId + 1);
 		}
 		m_vr = new VrServer(this, fDataDir);
+		m_sc = new ScServer(this, fDataDir);
 	}
 
 	private byte[] readMedia(String sPath) throws IOException {
@@ -473,6 +475,10 @@ public class VoicemailServer {
 			return;
 		}
 
+		if (sPath.startsWith("/urest1.0/sc/") && m_sc.serveOpen(ex, sPath.substring("/urest1.0/sc/".length()), p)) {
+			return;
+		}
+
 		// everything else needs the user handle (or the device number) and PIN
 		Account acct = authenticate(ex);
 		if (acct == null) {
@@ -496,6 +502,8 @@ public class VoicemailServer {
 			contacts(ex, acct, sPath.substring("/urest1.0/contacts/".length()), p, hmFiles, sBase);
 		} else if (sPath.startsWith("/urest1.0/vr/")) {
 			m_vr.route(ex, acct, sPath.substring("/urest1.0/vr/".length()), p, hmFiles, sBase);
+		} else if (sPath.startsWith("/urest1.0/sc/")) {
+			m_sc.serve(ex, acct, sPath.substring("/urest1.0/sc/".length()), p, hmFiles, sBase);
 		} else {
 			sendBytes(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain", false);
 		}
@@ -538,7 +546,7 @@ public class VoicemailServer {
 		return jo != null && !"vm".equals(jo.get("type").getAsString());
 	}
 
-	private void sendSms(String sPnum, String sText) {
+	void sendSms(String sPnum, String sText) {
 		m_alSms.add(sPnum + ": " + sText);
 	}
 
@@ -583,7 +591,7 @@ public class VoicemailServer {
 		Account acct = findByNumber(sPnum);
 		boolean bPickup = acct != null;
 		if (acct == null) {
-			acct = addAccount(sPnum);
+			acct = newAccount(sPnum, sPnum);
 		}
 		acct.m_sCid = str(p.get("cid"));
 		JsonObject jo = new JsonObject();
@@ -597,10 +605,10 @@ public class VoicemailServer {
 		sendSuccess(ex, jo);
 	}
 
-	/** Opens a trial account for this number, with a new PIN. */
-	Account addAccount(String sPnum) {
+	/** A new account on trial with a random PIN and the service's defaults, kept under its handle. */
+	Account newAccount(String sHandle, String sPnum) {
 		Account acct = new Account();
-		acct.m_sHandle = sPnum;
+		acct.m_sHandle = sHandle;
 		acct.m_sPnum = sPnum;
 		acct.m_sPin = String.format("%04d", m_random.nextInt(10000));
 		acct.m_iPersonId = m_iNextPersonId++;
@@ -621,7 +629,7 @@ public class VoicemailServer {
 		return acct;
 	}
 
-	private void vvm(HttpExchange ex, Account acct, String sOp, Map<String, String> p, String sBase) throws IOException {
+	void vvm(HttpExchange ex, Account acct, String sOp, Map<String, String> p, String sBase) throws IOException {
 		JsonObject jo = new JsonObject();
 		if (sOp.equals("status")) {
 			if (acct.m_bCancelled) {
@@ -1280,8 +1288,11 @@ public class VoicemailServer {
 			byte[] abData = Arrays.copyOfRange(abBody, iHeadEnd + 4, iDataEnd);
 			Matcher mName = Pattern.compile("(?i)(?:^|[;\\s])name=\"([^\"]*)\"").matcher(sHeaders);
 			if (mName.find()) {
-				if (Pattern.compile("(?i)filename=").matcher(sHeaders).find()) {
+				Matcher mFile = Pattern.compile("(?i)filename=\"?([^\";]*)").matcher(sHeaders);
+				if (mFile.find()) {
 					hmFiles.put(mName.group(1), abData);
+					// the file's own name goes with the string parts, as "<part>.filename"
+					hmParams.put(mName.group(1) + ".filename", mFile.group(1));
 				} else {
 					hmParams.put(mName.group(1), new String(abData, StandardCharsets.UTF_8));
 				}

@@ -136,7 +136,7 @@ class VrServer {
 		}
 		boolean bPickup = acct != null;
 		if (acct == null) {
-			acct = m_server.addAccount(sPnum);
+			acct = m_server.newAccount(sPnum, sPnum);
 		}
 		if (vr == null) {
 			vr = newAccount(m_alFreeAanums.remove(0), m_joNewAccount);

@@ -2169,9 +2169,8 @@ public class VRRequest
 	{
 		String routine = "uploadFile";
 		MyUtils.TimeStamp(MyUtils.TIMESTAMP, "BEGIN:" + routine);
-		// This byte-array overload posts to the sc upload path, not the vr one, and does not send
-		// Content-Type in the header map.
-		String sURI = "/urest1.0/sc/upload";
+		// This byte-array overload does not send Content-Type in the header map.
+		String sURI = "/urest1.0/vr/upload";
 
 		if (params == null)
 		{
@@ -2193,9 +2192,7 @@ public class VRRequest
 		hm.put("appkey", ApiConfig.getAppKey());
 		hm.put("appdomain", ApiConfig.getAppDomain());
 
-		// Here name and type are passed to executeMultiPartPost in those positions, not partname
-		// and name as in the file overload.
-		JSONObject oJsonResp = oRest.executeMultiPartPost(sLogin, sPassword, params.name, params.type, data, hm);
+		JSONObject oJsonResp = oRest.executeMultiPartPost(sLogin, sPassword, params.partname, params.name, data, hm);
 
 		m_nLastHttpResponseCode = oRest.getHttpResponseCode();
 		m_nLastResponseCode = oRest.getResponseCode();

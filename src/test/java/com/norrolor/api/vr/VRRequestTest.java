@@ -212,5 +212,11 @@ public class VRRequestTest
 		assertEquals("menu.jpg", attached.name);
 		assertTrue(attached.url.startsWith(m_server.getBaseUrl() + "/media/upload/"));
 		assertEquals(404, VRRequest.sendSms(USER, PIN, "5555550113", AANUM, "x", list("u0")).getErrorCode());
+
+		// the in-memory form uploads to the same place, under the file's own name
+		params.name = "map.jpg";
+		up = VRRequest.uploadFile(USER, PIN, params, "MAP".getBytes(StandardCharsets.US_ASCII)).getResponse();
+		VRRequest.sendSms(USER, PIN, "5555550113", AANUM, "Our map", list(up.handle));
+		assertEquals("map.jpg", VRRequest.getSmsThread(USER, PIN, "5555550113", 1, null, null).getThread().get(0).getAttachments().get(0).name);
 	}
 }
