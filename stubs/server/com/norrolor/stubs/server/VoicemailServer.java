@@ -390,7 +390,7 @@ public class VoicemailServer {
 			String sHost = ex.getRequestHeaders().getFirst("Host");
 			String sBase = "http://" + (sHost != null ? sHost : "127.0.0.1:" + getPort());
 			synchronized (this) {
-				// the raw body too, for handlers that read repeated form keys or part headers (VrServer);
+				// the raw body too, for handlers that read repeated form keys (VrServer);
 				// exchange attributes live in the context, shared by all requests, hence inside the lock
 				ex.setAttribute("body", abBody);
 				route(ex, ex.getRequestURI().getRawPath(), hmParams, hmFiles, sBase);
@@ -1291,8 +1291,12 @@ public class VoicemailServer {
 				Matcher mFile = Pattern.compile("(?i)filename=\"?([^\";]*)").matcher(sHeaders);
 				if (mFile.find()) {
 					hmFiles.put(mName.group(1), abData);
-					// the file's own name goes with the string parts, as "<part>.filename"
+					// the file's own name and type go with the string parts, as "<part>.filename" and "<part>.type"
 					hmParams.put(mName.group(1) + ".filename", mFile.group(1));
+					Matcher mType = Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(sHeaders);
+					if (mType.find()) {
+						hmParams.put(mName.group(1) + ".type", mType.group(1).trim());
+					}
 				} else {
 					hmParams.put(mName.group(1), new String(abData, StandardCharsets.UTF_8));
 				}

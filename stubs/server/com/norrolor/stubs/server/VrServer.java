@@ -38,8 +38,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The /vr part of the server stand-in; see the comment at the top of this file.
@@ -50,7 +48,6 @@ class VrServer {
 	private static final int MAX_NUMBERS = 5;
 	private static final String FEED_PATH = "/urest1.0/vr/feed/";
 	private static final DateTimeFormatter STARTTIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss").withZone(ZoneOffset.UTC);
-	private static final Pattern FILE_PART = Pattern.compile("name=\"([^\"]*)\"; filename=\"([^\"]*)\"(?:\r\nContent-Type: ([^\r\n]+))?");
 
 	/** What the service keeps for one account registered to it. */
 	static class VrAccount {
@@ -204,7 +201,7 @@ class VrServer {
 		} else if (sOp.equals("customers") || sOp.equals("customer")) {
 			customers(ex, vr, sOp, p);
 		} else if (sOp.equals("upload")) {
-			upload(ex, acct, vr, hmFiles);
+			upload(ex, acct, vr, p, hmFiles);
 		} else {
 			sendBytes(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain", false);
 		}
@@ -581,9 +578,9 @@ class VrServer {
 	}
 
 	/** Keeps the one file part of the multipart body; its handle is what sendSms attaches. */
-	private void upload(HttpExchange ex, Account acct, VrAccount vr, Map<String, byte[]> hmFiles) throws IOException {
-		Matcher m = FILE_PART.matcher(new String((byte[]) ex.getAttribute("body"), StandardCharsets.ISO_8859_1));
-		byte[] ab = m.find() ? hmFiles.get(m.group(1)) : null;
+	private void upload(HttpExchange ex, Account acct, VrAccount vr, Map<String, String> p, Map<String, byte[]> hmFiles) throws IOException {
+		String sPart = hmFiles.isEmpty() ? null : hmFiles.keySet().iterator().next();
+		byte[] ab = sPart == null ? null : hmFiles.get(sPart);
 		if (ab == null || ab.length == 0) {
 			m_server.sendError(ex, 400, "no file");
 			return;
@@ -592,10 +589,10 @@ class VrServer {
 		acct.m_hmMedia.put("upload/" + sHandle, ab);
 		JsonObject jo = new JsonObject();
 		jo.addProperty("handle", sHandle);
-		jo.addProperty("name", m.group(2));
+		jo.addProperty("name", str(p.get(sPart + ".filename")));
 		jo.addProperty("size", ab.length);
-		jo.addProperty("type", m.group(3) == null ? "application/octet-stream" : m.group(3).trim());
-		jo.addProperty("partname", m.group(1));
+		jo.addProperty("type", p.containsKey(sPart + ".type") ? p.get(sPart + ".type") : "application/octet-stream");
+		jo.addProperty("partname", sPart);
 		vr.m_hmUploads.put(sHandle, jo);
 		m_server.sendSuccess(ex, jo.deepCopy());
 	}
