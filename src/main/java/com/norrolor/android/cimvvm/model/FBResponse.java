@@ -169,6 +169,8 @@ public class FBResponse
 		try
 		{
 			JSONArray namesArray = jo.names();
+			if ( namesArray == null )
+				return;
 			JSONArray valuesArray = jo.toJSONArray(namesArray);
 	
 			for (int i = 0; i < valuesArray.length(); i++ )
