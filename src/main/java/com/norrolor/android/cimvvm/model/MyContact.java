@@ -285,6 +285,7 @@ public class MyContact {
 			mcContact.setUpdatedEpoch(DbUtils.getInt(cContact,18));
 			mcContact.setTouchedEpoch(DbUtils.getInt(cContact,19));
 			mcContact.setState(DbUtils.getInt(cContact,20));
+			mcContact.setSyncState(DbUtils.getInt(cContact,21));
 		}
 		return mcContact;
 	}
