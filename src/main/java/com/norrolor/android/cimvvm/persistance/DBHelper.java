@@ -149,8 +149,8 @@ public class DBHelper
             // out here and are returned as false.
             mDb = mDbHelper.getWritableDatabase();
          } catch (Exception e) {
-            // On failure mDbHelper stays set, so later calls report success while mDb may still be
-            // null.
+            // On failure mDbHelper is cleared, so a later call tries to open the database again.
+            mDbHelper = null;
             if (MyLog.ERROR) MyLog.d(TAG, "open:failed to open db:ex=" + e);
             return false;
          }
@@ -447,18 +447,17 @@ public class DBHelper
       if (MyLog.VERBOSE) MyLog.v(TAG, "updateFriendStatus:FBID:" + MyUtils.STR(sFacebookID) + " mnum:" + MyUtils.STR(sMobileNumber) + " hnum:" + MyUtils.STR(sHomeNumber) + " wnum:" + MyUtils.STR(sWorkNumber) + " onum:" + MyUtils.STR(sOtherNumber) + " stat:" + MyUtils.STR(sStatus) + " photo:" + (abPhoto != null));
       ContentValues args = new ContentValues();
       if (sMobileNumber != null) {
-         // Unlike createFriend, these numbers are stored without cleanPhoneNumber, so they are
-         // saved exactly as given.
-         args.put("mobile_phone", sMobileNumber);
+         // As in createFriend, these numbers are stored in the form given by cleanPhoneNumber.
+         args.put("mobile_phone", MyUtils.cleanPhoneNumber(sMobileNumber));
       }
       if (sHomeNumber != null) {
-         args.put("home_phone", sHomeNumber);
+         args.put("home_phone", MyUtils.cleanPhoneNumber(sHomeNumber));
       }
       if (sWorkNumber != null) {
-         args.put("work_phone", sWorkNumber);
+         args.put("work_phone", MyUtils.cleanPhoneNumber(sWorkNumber));
       }
       if (sOtherNumber != null) {
-         args.put("other_phone", sOtherNumber);
+         args.put("other_phone", MyUtils.cleanPhoneNumber(sOtherNumber));
       }
       if (sStatus != null) {
          args.put("status", sStatus);
