@@ -130,21 +130,21 @@ public class DisplayActionBarIcons extends Activity implements View.OnClickListe
 				intent = new Intent(m_Activity, MessageListActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				m_Activity.startActivity(intent);
-				finish();
+				m_Activity.finish();
 			break;
 			
 			case R.id.act_bar_grp:
 				intent = new Intent(m_Activity, GroupListActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				m_Activity.startActivity(intent);
-				finish();
+				m_Activity.finish();
 			break;
 			
 			case R.id.act_bar_wzd:
 				intent = new Intent(m_Activity, WizardActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				m_Activity.startActivity(intent);
-				finish();
+				m_Activity.finish();
 			break;
 		}
 	}

@@ -109,6 +109,15 @@ public class MainScreensTest
 	}
 
 	@Test
+	public void actionBarIconOpensTheGroupsInPlaceOfTheInbox()
+	{
+		MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+		activity.findViewById(R.id.act_bar_grp).performClick();
+		assertEquals(GroupListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void optionsMenuOpensSettings()
 	{
 		MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
