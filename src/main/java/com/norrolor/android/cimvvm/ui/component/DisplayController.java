@@ -55,6 +55,7 @@ public class DisplayController implements ProximityTracker.IProximityTracker {
 	private Action mAction = Action.PROXIMITY_DELAYED_SCREEN_OFF;
 	private KeyguardManager.KeyguardLock mKeyguardLock;
 	private KeyguardManager mKeyguardManager;
+	private BroadcastReceiver mReceiver;
 
 	/**
 	 * Registers the screen on/off receiver when constructed. The proximity tracker only starts
@@ -71,7 +72,7 @@ public class DisplayController implements ProximityTracker.IProximityTracker {
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		BroadcastReceiver mReceiver = new ScrRecv();
+		mReceiver = new ScrRecv();
 		mCtx.registerReceiver(mReceiver, filter);
 	}
 
@@ -108,6 +109,12 @@ public class DisplayController implements ProximityTracker.IProximityTracker {
 	public void close() {
 		mProx.close();
 		restore();
+		WakeController.releaseStaticLock(mCtx);
+		mKeyguardLock.reenableKeyguard();
+		if (mReceiver != null) {
+			mCtx.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 	}
 
 	@Override
@@ -116,7 +123,8 @@ public class DisplayController implements ProximityTracker.IProximityTracker {
 	}
 
 	/**
-	 * Lowers brightness by 0.01 every 20 ms until the power manager reports the screen off. For
+	 * Lowers brightness by 0.01 every 20 ms until the power manager reports the screen off or
+	 * brightness reaches zero. For
 	 * example, starting at 1.0 takes about 100 steps, roughly 2 s. The Handler binds to the
 	 * calling thread, which needs a Looper.
 	 */
@@ -124,7 +132,14 @@ public class DisplayController implements ProximityTracker.IProximityTracker {
 		printLog("progressiveOFF");
 		if (!isScreenOFF()) {
 
-			getLayoutParams().screenBrightness -= PROGRESSIVE_DECREMENT;
+			if (getLayoutParams().screenBrightness < 0f) {
+				mLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
+			}
+			mLayoutParams.screenBrightness -= PROGRESSIVE_DECREMENT;
+			if (mLayoutParams.screenBrightness <= 0f) {
+				turnScreenOFF();
+				return;
+			}
 
 			mWindow.setAttributes(mLayoutParams);
 			Handler handler = new Handler();
