@@ -535,13 +535,16 @@ public class GreetingPlayer implements View.OnClickListener, View.OnTouchListene
 		if(MyLog.DEBUG){MyLog.d(TAG,"put oncomplete called");}
 		if(mMode == GreetingPlayerMode.PLAYLIST){
 			
-			// Advances only while the track index is between 1 and size-1. Otherwise it reloads
-			// from the current index without playing.
-			if(mPlayListTrack>0 && mPlayListTrack < mPlaylist.size()){
-				putMediaFile(mPlaylist.get(mPlayListTrack).greetingFileName, true);
+			// Advances while a next track remains. After the last track it reloads the first
+			// track without playing.
+			if(mPlayListTrack+1 < mPlaylist.size()){
 				mPlayListTrack++;
-			}else
+				mp.reset();
+				putMediaFile(mPlaylist.get(mPlayListTrack).greetingFileName, true);
+			}else{
+				mPlayListTrack=0;
 				initializePlayer();
+			}
 			
 		}else if(mMode == GreetingPlayerMode.PLAYRECORD){
 			initializePlayer();
@@ -555,6 +558,15 @@ public class GreetingPlayer implements View.OnClickListener, View.OnTouchListene
 	        if(handler!=null){handler.removeCallbacksAndMessages(null);}
 	        if(mGet != null)
 	        	mGet.close();
+	        if(mediaRecorder!=null){
+	        	try{
+	        		mediaRecorder.reset();
+	        		mediaRecorder.release();
+	        	}catch(Exception e){
+	        		if(MyLog.DEBUG){MyLog.d(TAG,"exception while recorder release close(): "+e.toString());}
+	        	}
+	        	mediaRecorder = null;
+	        }
 	        if(mediaPlayer!=null){
 	        	try{
 	        		mediaPlayer.stop();
