@@ -768,6 +768,23 @@ public class GreetingActivity extends ActionBarActivity implements View.OnClickL
 		GoogleAnalyticsUtils.activityStop(this);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		m_nState = STATE_STOP;
+		if (m_Recorder != null)
+		{
+			m_Recorder.release();
+			m_Recorder = null;
+		}
+		if (m_mediaPlayer != null)
+		{
+			m_mediaPlayer.release();
+			m_mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void stopPlaying()
 	{
 		if (m_mediaPlayer != null)
