@@ -155,10 +155,12 @@ public class GreetingAltActivity extends ActionBarActivity implements OnCheckedC
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            unListener();
                             unselectViews();
                             dflt.setBackgroundDrawable(getResources().getDrawable(
                                     R.drawable.selected));
                             def_rad.setChecked(true);
+                            setListeners();
                             saveChoice("system");
                         }
                     });

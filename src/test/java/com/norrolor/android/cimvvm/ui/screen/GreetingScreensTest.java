@@ -141,6 +141,9 @@ public class GreetingScreensTest
 	@Test
 	public void deletingTheChosenGreetingFallsBackToTheSystemGreeting() throws Exception
 	{
+		m_acct.m_hmGreetings.put("extended", TAKE);
+		m_acct.m_hmGreetingVersions.put("extended", 1);
+		m_acct.m_joGreetingSettings.addProperty("extabs", true);
 		Activity list = openGreetings();
 		Activity recorder = openRecorder(list, R.id.pvoice_edit);
 		recorder.findViewById(R.id.btn_delete).performClick();
@@ -153,6 +156,7 @@ public class GreetingScreensTest
 		m_runner.confirm(); // "Greeting not recorded"
 		assertEquals("system", m_acct.m_joGreetingSettings.get("default").getAsString());
 		assertTrue(checked(list, R.id.system_radio));
+		assertTrue(m_acct.m_joGreetingSettings.get("extabs").getAsBoolean()); // the fallback leaves extended absence as it was
 	}
 
 	@Test
