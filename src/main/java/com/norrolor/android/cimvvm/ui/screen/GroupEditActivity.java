@@ -194,9 +194,9 @@ public class GroupEditActivity extends TrackedListActivity implements View.OnCli
 				m_bIsEdit = true;
 	
 
-				// On a recreate (savedInstanceState non-null) nothing is reloaded, so the row id,
-				// GID and name keep their field defaults.
-				if (savedInstanceState == null) {
+				// The row id, GID and name are loaded from the extras and the database on every
+				// create, including a recreate.
+				{
 					Bundle extras = intent.getExtras();
 					if (extras != null) {
 						m_nGroupRowID = extras.getInt(BaseColumns._ID);
@@ -467,8 +467,8 @@ public class GroupEditActivity extends TrackedListActivity implements View.OnCli
         }
 			
 
-		// Choosing "Remove" sets m_bAvatarChanged but leaves m_bmAvatar as it was, so any earlier
-		// picked bitmap is encoded here again.
+		// Choosing "Remove" sets m_bAvatarChanged and clears m_bmAvatar, so nothing is encoded
+		// here after a removal.
 		if (m_bAvatarChanged && m_bmAvatar != null) {
 			// Encode Bitmap
 			ByteArrayOutputStream osBytes = new ByteArrayOutputStream();
@@ -560,6 +560,7 @@ public class GroupEditActivity extends TrackedListActivity implements View.OnCli
 	        			{
 	        	  		RotateImage rotateImage = new RotateImage();
 	        	        rotateImage.setRotateImage(m_ibAvatar, R.drawable.avatar_group_default);
+		                m_bmAvatar = null;
 		                m_bAvatarChanged = true;
 		                m_bChangeWasMade = true;
 	        			}

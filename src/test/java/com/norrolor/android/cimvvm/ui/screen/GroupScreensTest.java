@@ -3,10 +3,12 @@ package com.norrolor.android.cimvvm.ui.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -191,6 +194,21 @@ public class GroupScreensTest
 		Cursor cGroup = m_dbHelper.fetchGroupById((int) lRowId);
 		assertTrue(cGroup.moveToFirst());
 		assertNotNull(VmUtils.getGroupAvatar(cGroup));
+		cGroup.close();
+
+		// with an avatar stored, a photo picked and then removed leaves the group without one
+		edit = m_runner.show(new Intent(m_runner.m_app, GroupEditActivity.class).setAction(Intent.ACTION_EDIT).putExtra("_id", (int) lRowId));
+		m_runner.click(edit, R.id.photo);
+		m_runner.confirm(); // Change
+		request = shadowOf(edit).getNextStartedActivityForResult();
+		shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		m_runner.click(edit, R.id.photo);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Remove
+		m_runner.idle(0);
+		m_runner.click(edit, R.id.id_btn_accept);
+		cGroup = m_dbHelper.fetchGroupById((int) lRowId);
+		assertTrue(cGroup.moveToFirst());
+		assertNull(VmUtils.getGroupAvatar(cGroup));
 		cGroup.close();
 	}
 
