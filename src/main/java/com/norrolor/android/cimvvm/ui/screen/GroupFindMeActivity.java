@@ -107,10 +107,9 @@ public class GroupFindMeActivity extends TrackedActivity implements View.OnClick
         if( intent != null ) {
         	Bundle extras = intent.getExtras();
         	String sAction = intent.getAction();
-        	// The group is loaded only on a fresh start with ACTION_EDIT. When the activity is
-        	// recreated from saved state, m_group stays null, m_nGID stays 0 and the toggle is not
-        	// set from stored data.
-        	if( sAction != null && sAction.equals(Intent.ACTION_EDIT) && (savedInstanceState == null) ) {
+        	// The group is loaded with ACTION_EDIT, both on a fresh start and when the activity is
+        	// recreated from saved state.
+        	if( sAction != null && sAction.equals(Intent.ACTION_EDIT) ) {
         		if(extras != null )
         		{	
         			m_nGroupRowID = extras.getInt("_id"); 
@@ -126,6 +125,11 @@ public class GroupFindMeActivity extends TrackedActivity implements View.OnClick
 	        			return;
 	        		}
 	        		m_group = VmUtils.getGroup(m_DBHelper, m_cGroup);
+	        		if (m_group == null) {
+	        			Toast.makeText(this, "There was a problem.  Please try again later.", Toast.LENGTH_LONG).show();			        	
+	        			finish();
+	        			return;
+	        		}
 	        		int nReachme = m_group.getReachMe();
 	        		// Only the value 1 counts as on; any other value is off.
 	        		m_bReachMe = (nReachme == 1) ? true : false;
@@ -140,10 +144,6 @@ public class GroupFindMeActivity extends TrackedActivity implements View.OnClick
 	        		
 	        		if( MyLog.DEBUG ) MyLog.d(TAG,  "oncreate nReachme=" + nReachme +
 	        				" bReachMe=" + m_bReachMe);
-	        		if (m_group == null) {
-	        			Toast.makeText(this, "There was a problem.  Please try again later.", Toast.LENGTH_LONG).show();			        	
-	        			finish();
-	        		}
 	        		m_nGID = m_group.getGID();
 	        		if (m_nGID == 0) {
 	        			Toast.makeText(this, "There was a problem.  Please try again later.", Toast.LENGTH_LONG).show();			        	
