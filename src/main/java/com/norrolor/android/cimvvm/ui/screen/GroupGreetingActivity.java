@@ -466,7 +466,7 @@ public class GroupGreetingActivity extends TrackedActivity
 				    m_mediaPlayer.prepare();	
 					m_seekBar.setProgress(0);
 					int nDurationMS = m_mediaPlayer.getDuration();					
-					m_seekBar.setMax( nDurationMS );
+					m_seekBar.setMax( nDurationMS / 1000 );
 					
 					
 					if( m_tvPlayTotalTime != null )
@@ -824,11 +824,26 @@ public class GroupGreetingActivity extends TrackedActivity
 		super.onConfigurationChanged(newConfig);
 		setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}	
+
+	@Override
+	protected void onDestroy() {
+		if( m_Recorder != null )
+		{
+			m_Recorder.release();
+			m_Recorder = null;
+		}
+		if( m_mediaPlayer != null )
+		{
+			m_mediaPlayer.release();
+			m_mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Publishes the playback position once per second, counted in whole seconds, while the player
-	 * runs. For example, 75400 ms becomes 75. initState and startPlaying set the seek bar max in
-	 * milliseconds, so these values fill only a small part of the bar.
+	 * runs. For example, 75400 ms becomes 75. startPlaying sets the seek bar max in whole seconds
+	 * to match these values.
 	 */
 	private class UpdateSeekBarPlayTask extends AsyncTask<Void, Integer, Void> {
 		@Override
