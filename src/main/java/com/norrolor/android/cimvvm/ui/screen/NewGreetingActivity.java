@@ -235,15 +235,17 @@ public class NewGreetingActivity extends ActionBarActivity
     }
 
     /**
-     * Greetings, the file copy, the views and the player are all rebuilt on every resume. done()
-     * calls this after the async greeting fetch.
+     * Greetings, the views and the player are rebuilt on every resume; the file copy is made again
+     * only while no greeting is loaded. done() calls this after the async greeting fetch.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (MyLog.DEBUG) {MyLog.e(TAG, "resuming now");}
         greetings = CSFGreetings.getGreetings(this, true);
-        compileFileName();
+        if (greeting == null) {
+            compileFileName();
+        }
         findViews();
         mView = findViewById(R.id.greeting_recorder);
         if (greeting != null) {
@@ -274,10 +276,11 @@ public class NewGreetingActivity extends ActionBarActivity
     @Override
     public void onBackPressed() {
         setActivityResult(RESULT_CANCELED);
-        // mPlay is set only in onResume when greeting is non-null. If it was never set, this line
-        // throws.
-        mPlay.cancelMedia();
-        mPlay.close();
+        // mPlay is set only in onResume when greeting is non-null, so it may still be null here.
+        if (mPlay != null) {
+            mPlay.cancelMedia();
+            mPlay.close();
+        }
         finish();
     }
 

@@ -28,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +138,34 @@ public class GreetingScreensTest
 		m_runner.idle(0);
 		assertTrue(m_acct.m_joGreetingSettings.get("busy").getAsBoolean());
 		assertTrue(checked(list, R.id.busy_radio));
+	}
+
+	@Test
+	public void aNewTakeOutlivesAPauseOfTheRecorder() throws Exception
+	{
+		Activity list = openGreetings();
+		list.findViewById(R.id.pvoice_edit).performClick();
+		m_runner.idle(0);
+		ActivityController<NewGreetingActivity> controller = Robolectric.buildActivity(NewGreetingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		Activity recorder = controller.get();
+		recorder.findViewById(R.id.btn_delete).performClick();
+		View vRecord = recorder.findViewById(R.id.ButtonPlayPause);
+		vRecord.performClick();
+		Files.write(new File(recorder.getFilesDir(), "greetingfolder/personal1*1temp").toPath(), TAKE);
+		vRecord.performClick();
+		controller.pause().stop().restart().start().resume();
+		recorder.findViewById(R.id.btn_save).performClick();
+		m_runner.idle(0);
+		assertArrayEquals(TAKE, m_acct.m_hmGreetings.get("personal1"));
+	}
+
+	@Test
+	public void recorderClosesOnBackWhenTheGreetingsCouldNotLoad() throws Exception
+	{
+		m_runner.m_server.stop();
+		Activity recorder = m_runner.show(new Intent(m_runner.m_app, NewGreetingActivity.class).putExtra("greetingid", "personal1"));
+		recorder.onBackPressed();
+		assertTrue(recorder.isFinishing());
 	}
 
 	@Test
