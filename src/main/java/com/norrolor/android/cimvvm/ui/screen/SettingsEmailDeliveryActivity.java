@@ -283,6 +283,7 @@ public class SettingsEmailDeliveryActivity extends ActionBarActivity implements 
 
 	private class EmailTask extends AsyncTask<Void, Void, Void> { 
 		ProgressDialog m_dialogProgress = null;
+		boolean m_bSaveFailed = false;
 		@Override
 		protected void onPreExecute() {
 			try {
@@ -306,6 +307,9 @@ public class SettingsEmailDeliveryActivity extends ActionBarActivity implements 
 					}
 				}
 			}
+			if (m_bSaveFailed) {
+				Toast.makeText(SettingsEmailDeliveryActivity.this, "Email address could not be saved.", Toast.LENGTH_LONG).show();
+			}
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -323,6 +327,8 @@ public class SettingsEmailDeliveryActivity extends ActionBarActivity implements 
 				if (MyLog.ERROR) {
 					MyLog.e(TAG,"ReachMeTask:failed to update reachme=" + MyUtils.STR(m_sEmailAddr));
 				}
+				m_bSaveFailed = true;
+				return null;
 			}	
 			
 			// Runs on the AsyncTask worker thread, so the next activity is started and this one

@@ -150,6 +150,8 @@ public class SettingsScreensTest
 		etEmail.setText("new@example.com");
 		m_runner.click(email, R.id.id_btn_accept);
 		assertEquals("old@example.com", TPSVMPreference.getEmailAddr(m_runner.m_app));
+		assertEquals("Email address could not be saved.", ShadowToast.getTextOfLatestToast());
+		assertFalse(email.isFinishing());
 	}
 
 	@Test
