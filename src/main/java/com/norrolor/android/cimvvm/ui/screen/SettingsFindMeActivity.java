@@ -368,15 +368,15 @@ public class SettingsFindMeActivity extends TrackedActivity implements View.OnCl
         @Override
         protected Boolean doInBackground(Boolean... params) {
             try {
-                // A null response is the only server-side outcome reported as failure; a response
-                // with isSuccess() false is logged but still returns true, so onPostExecute
-                // navigates away as if the update succeeded.
+                // A null response or a response with isSuccess() false is reported as failure, so
+                // onPostExecute stays on this screen and tells the user.
                 VvmUpdateSettingsResponse oSettingsResp = TPSVMRequest.updateReachMe(SettingsFindMeActivity.this, m_sReachMe);
                 if(oSettingsResp == null) {
                     return false;
                 }
                 if(oSettingsResp.isSuccess()==false){
                     if(MyLog.ERROR) MyLog.e(TAG,"ReachMeTask:failed to update reachme="+MyUtils.STR(m_sReachMe));
+                    return false;
                 }
 
             } catch (NullPointerException e){
