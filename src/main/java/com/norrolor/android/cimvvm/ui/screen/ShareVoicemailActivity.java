@@ -122,7 +122,7 @@ public class ShareVoicemailActivity extends TrackedActivity implements View.OnCl
         	  findViews();
         	  
         	  m_sContentType = getIntent().getType();
-        	  if(MyLog.INFO)MyLog.i("intent type:"+m_sContentType.toString());
+        	  if(MyLog.INFO)MyLog.i("intent type:"+m_sContentType);
         	  //
         	  m_sNumber = extras.getString(Intent.EXTRA_PHONE_NUMBER);
         	  m_sSubject = extras.getString(Intent.EXTRA_SUBJECT);
@@ -140,7 +140,7 @@ public class ShareVoicemailActivity extends TrackedActivity implements View.OnCl
         		  }
         		  m_iMessageType = INT_MSG_TYPE_EXTERNAL_VIDEO;
         		  m_Uri = (Uri)extras.get(Intent.EXTRA_STREAM);
-        		  MyLog.d(TAG,"Uri: "+m_Uri.toString());
+        		  MyLog.d(TAG,"Uri: "+m_Uri);
         	  }
         	  
         	  facebookShareDialog();
