@@ -810,8 +810,9 @@ public class WizardActivity extends TrackedActivity implements View.OnClickListe
 		}
 
 		// m_facebook is assigned only in FacebookInfoShare. Results arriving before that point
-		// reach a null field.
-		m_facebook.authorizeCallback(requestCode, resultCode, data);
+		// are not passed on.
+		if (m_facebook != null)
+			m_facebook.authorizeCallback(requestCode, resultCode, data);
 
 	}
 
