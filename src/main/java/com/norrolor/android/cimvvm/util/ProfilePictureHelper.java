@@ -299,12 +299,13 @@ public class ProfilePictureHelper implements IFinishResultListener {
                 if (bUseThumbnail) {
                     try {
                         // Without a crop activity, the thumbnail in the capture result's "data"
-                        // extra is used. If it is missing, the failure is only logged, and neither
-                        // callback fires.
+                        // extra is used. If the extras are missing, the failure is logged and the
+                        // cancelled callback fires.
                         Bitmap bmThumbnail = (Bitmap) intent.getExtras().get("data");
                         profilePicture.finishedProfilePicture(bmThumbnail);
                     } catch (Exception e) {
                         if (MyLog.ERROR_LOCAL) MyLog.le(tag, "profilepicHelper:decodeSample failed to create thumbnailutil e=" + e.toString());
+                        profilePicture.cancelledProfilePicture();
                     }
                 }
                 state = State.NONE;
@@ -314,6 +315,11 @@ public class ProfilePictureHelper implements IFinishResultListener {
             // CROP_DONE lasts only until the callback returns. The state is then back to NONE,
             // ready for the next run.
             state = State.CROP_DONE;
+            if (intent.getExtras() == null) {
+                state = State.NONE;
+                profilePicture.cancelledProfilePicture();
+                return;
+            }
             Bitmap i = (Bitmap) intent.getExtras().getParcelable("data");
             profilePicture.finishedProfilePicture(i);
             state = State.NONE;
