@@ -15,10 +15,9 @@ public class CSFAcceptOfferResponse extends CSFResponse
 {
 	private static final String TAG = "CSFAcceptOfferResponse";
 	/**
-	 * Static, so the value is shared by every instance and survives from the previous parsed
-	 * response when this one lacks a person id.
+	 * Held per instance, so it stays at 0 when this response lacks a person id.
 	 */
-	private static int m_nPersonId = 0;
+	private int m_nPersonId = 0;
 	private JSONArray m_jaHasOffers = null;			// list of active offers
 	private JSONArray m_jaPendingOffers = null;		// list of pending offers
 	
