@@ -14,9 +14,9 @@ public class CSFCreateUpdateGreetingResponse extends CSFResponse
 {
 	private static final String TAG = "CSFCrUpPerGreResp";
 	/**
-	 * Static, so the version is shared across instances and also returned after a failed parse.
+	 * Per instance, so each reply holds only its own version.
 	 */
-	private static String m_sVersion = null;
+	private String m_sVersion = null;
 
 	CSFCreateUpdateGreetingResponse( JSONObject joResp, String id ) 
 	{
