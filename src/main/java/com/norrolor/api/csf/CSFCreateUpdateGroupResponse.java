@@ -13,10 +13,10 @@ public class CSFCreateUpdateGroupResponse extends CSFResponse
 {
 	private static final String TAG = "CSFCrUpGrpResp";
 	/**
-	 * Static fields: every instance returns the most recently parsed group ids.
+	 * Instance fields: each instance returns the group ids parsed from its own response.
 	 */
-	private static String m_sMID = null;
-	private static int m_nGID = 0;
+	private String m_sMID = null;
+	private int m_nGID = 0;
 
 	CSFCreateUpdateGroupResponse( JSONObject joResp ) 
 	{
