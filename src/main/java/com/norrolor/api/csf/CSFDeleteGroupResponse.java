@@ -16,6 +16,7 @@ public class CSFDeleteGroupResponse extends CSFResponse
 	 * gid.
 	 */
 	public static int m_nGID = 0;
+	private int m_nRespGID = 0;
 	
 	CSFDeleteGroupResponse( JSONObject joResp ) 
 	{
@@ -24,7 +25,8 @@ public class CSFDeleteGroupResponse extends CSFResponse
 		{
 			try {
 				// Accepts a number or a numeric string.
-				m_nGID = m_joSuccess.getInt( CSFConstants.CSF_GRP_GID );
+				m_nRespGID = m_joSuccess.getInt( CSFConstants.CSF_GRP_GID );
+				m_nGID = m_nRespGID;
 			} catch (JSONException je) {
 				if ( MyLog.ERROR ) 
 				{
@@ -41,7 +43,7 @@ public class CSFDeleteGroupResponse extends CSFResponse
 	 * @return the nGID
 	 */
 	public int getGID() {
-		return m_nGID;
+		return m_nRespGID;
 	}
 
 }
