@@ -16,6 +16,8 @@ public class CSFDeleteMessageListResponse extends CSFResponse
 	 */
 	public static String m_sMsgList = "";
 	
+	private String m_sRespMsgList = "";
+	
 	CSFDeleteMessageListResponse( JSONObject joResp ) 
 	{
 		super(joResp);
@@ -24,7 +26,8 @@ public class CSFDeleteMessageListResponse extends CSFResponse
 			try {
 				// getString converts a non-string value, such as an array, to its JSON text, so
 				// the caller receives raw text to parse.
-				m_sMsgList = m_joSuccess.getString( CSFConstants.CSF_MSGLIST );
+				m_sRespMsgList = m_joSuccess.getString( CSFConstants.CSF_MSGLIST );
+				m_sMsgList = m_sRespMsgList;
 			} catch (JSONException je) {
 				if ( MyLog.ERROR ) 
 				{
@@ -41,7 +44,7 @@ public class CSFDeleteMessageListResponse extends CSFResponse
 	 * @return the sMsgList
 	 */
 	public String getMessageList() {
-		return m_sMsgList;
+		return m_sRespMsgList;
 	}
 		
 }
