@@ -57,16 +57,13 @@ public class CSFMessageListResponse extends CSFResponse
       // make sure success before using any fields
       if (m_bSuccess) 
       {
-         // get inbox folder
-         if (sFolderName == null)
+         // get named folder, inbox when no name is given; a failed response or a missing
+         // folder returns null.
+         String sName = (sFolderName == null) ? "inbox" : sFolderName;
+         CSFFolder fldInbox = CSFFolder.getFolderByName(m_jaFldList, sName); 
+         if (fldInbox != null)
          {
-            // Only a null folder name is handled, and it looks up "inbox". Any non-null name
-            // returns null, as does a failed response or a missing inbox.
-            CSFFolder fldInbox = CSFFolder.getFolderByName(m_jaFldList, "inbox"); 
-            if (fldInbox != null)
-            {
-               arListMesg = CSFMessage.getMessageList(fldInbox.getMessageList());
-            }
+            arListMesg = CSFMessage.getMessageList(fldInbox.getMessageList());
          }
       }
       return arListMesg;   
