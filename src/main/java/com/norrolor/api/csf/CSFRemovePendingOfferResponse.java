@@ -15,9 +15,9 @@ public class CSFRemovePendingOfferResponse extends CSFResponse {
 	private static final String TAG = "CSFAcceptOfferResponse";
 	
 	/**
-	 * Static, so a response without "personid" returns the id from an earlier response.
+	 * Per response; stays 0 when a response lacks "personid".
 	 */
-	private static int m_nPersonId = 0;
+	private int m_nPersonId = 0;
 	private JSONArray m_jaHasOffers;
 	private JSONArray m_jaPendingOffers;
 	
