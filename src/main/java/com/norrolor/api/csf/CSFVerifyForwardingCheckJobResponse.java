@@ -15,11 +15,10 @@ public class CSFVerifyForwardingCheckJobResponse extends CSFResponse {
 	private static final String TAG = "CSFVerifyForwardingCheckJobResponose";
 	
 	/**
-	 * These fields are static, so every instance shares them and a later reply overwrites what an
-	 * earlier one read.
+	 * These fields belong to each reply; a key the reply omits leaves its value null.
 	 */
-	private static String	m_sJobID = null;
-	private static String 	m_sStatus = null;
+	private String	m_sJobID = null;
+	private String 	m_sStatus = null;
 	
     CSFVerifyForwardingCheckJobResponse(JSONObject joResp) {
     	super(joResp);
