@@ -7,22 +7,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every field is static, so each new response overwrites values shared by all instances. A key
- * missing from a later response keeps the previous response's value rather than resetting to the
- * default.
+ * Every field belongs to the instance, so each response keeps its own values. A key missing from
+ * the response leaves that field at its default.
  */
 public class ScCreateUpdateCustomerResponse extends ScResponse {
-	private static int 		m_iAbId   		        = 0;
-	private static String 	m_sFileAs  		        = null;
-	private static String 	m_sFirstName  		    = null;
-	private static String 	m_sLastName  		    = null;
-	private static boolean 	m_bFavorite  		    = false;
-	private static String 	m_sMobile  		        = null;
-	private static String 	m_sMobile2  		    = null;
-	private static String 	m_sOther  		        = null;
-	private static String 	m_sCreated  		    = null;
-	private static String 	m_sUpdated  		    = null;
-	private static String 	m_sTouched  		    = null;
+	private int 		m_iAbId   		        = 0;
+	private String 	m_sFileAs  		        = null;
+	private String 	m_sFirstName  		    = null;
+	private String 	m_sLastName  		    = null;
+	private boolean 	m_bFavorite  		    = false;
+	private String 	m_sMobile  		        = null;
+	private String 	m_sMobile2  		    = null;
+	private String 	m_sOther  		        = null;
+	private String 	m_sCreated  		    = null;
+	private String 	m_sUpdated  		    = null;
+	private String 	m_sTouched  		    = null;
 	
 	private static final String TAG = "ScCrUpdaCustRspns";
 
@@ -37,7 +36,7 @@ public class ScCreateUpdateCustomerResponse extends ScResponse {
 			// Dumps the whole response for debugging before any field is read.
 			JsonUtils.debugPrintJSONObjects( joResp ); 				      
 			
-			// A missing abid leaves m_iAbId at its last value, 0 only if never set.
+			// A missing abid leaves m_iAbId at 0.
 			try{ m_iAbId 	  = m_joSuccess.getInt("abid");  }   		    catch(JSONException je) 
 			{{ if( MyLog.DEBUG ) MyLog.d( TAG, ":Failed to find abid in JSON Response" +  	   	 					   ":" + je.toString() ); }} try{ m_sFileAs 	  = m_joSuccess.getString("fileas");  }   		    catch(JSONException je) 
 			{{ if( MyLog.DEBUG ) MyLog.d( TAG, ":Failed to find fileas in JSON Response" +  	   	 			   ":" + je.toString() ); }} try{ m_sFirstName   = m_joSuccess.getString("firstname"); }   			catch(JSONException je) 
@@ -54,7 +53,7 @@ public class ScCreateUpdateCustomerResponse extends ScResponse {
 	}
 	
 	/**
-	 * Getters return static state, possibly from an earlier response.
+	 * Getters return this response's values.
 	 */
 	public int 		getAbId()   		 { return m_iAbId; }
 	public String 	getFileAs()  		 { return m_sFileAs; }
