@@ -14,13 +14,12 @@ public class ScOutdialResponse extends ScResponse {
     private static final String TAG = "ScOutdialResponse";
 
     /**
-     * Static, so values persist across replies: a missing key keeps the previous reply's value
-     * rather than null.
+     * Held per reply: a missing key leaves the value null.
      */
-    private static String m_sDialedPhoneNumber = null;
-    private static String m_sCustAddrBkId = null;
-    private static String m_sAddrBkId = null;
-    private static String m_sPhoneNumberType = null;
+    private String m_sDialedPhoneNumber = null;
+    private String m_sCustAddrBkId = null;
+    private String m_sAddrBkId = null;
+    private String m_sPhoneNumberType = null;
 
     public ScOutdialResponse(JSONObject joResp) {
         super(joResp);
@@ -73,7 +72,7 @@ public class ScOutdialResponse extends ScResponse {
     }
 
     /**
-     * May hold a number from an earlier call when this reply lacked "dial".
+     * Null when this reply lacked "dial".
      */
     public String getDialedPhoneNumber() {
         return m_sDialedPhoneNumber;
