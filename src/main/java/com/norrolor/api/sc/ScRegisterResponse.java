@@ -15,8 +15,8 @@ public class ScRegisterResponse extends ScResponse {
     private static final String TAG = "ScRegResp";
 
     /**
-     * Static, so values carry over between replies, including m_bDupReg which is never reset to
-     * false.
+     * Static, so values carry over between replies; m_bDupReg, m_bIsPickup and m_sPin are reset
+     * for each reply.
      */
     private static int m_nPersonId = 0;
     private static String m_sPin = "";
@@ -27,6 +27,9 @@ public class ScRegisterResponse extends ScResponse {
 
     ScRegisterResponse(JSONObject joResp) {
         super(joResp);
+        m_bDupReg = false;
+        m_bIsPickup = false;
+        m_sPin = "";
 
         if (m_bSuccess) {
             JsonUtils.debugPrintJSONObjects(joResp);
@@ -64,7 +67,7 @@ public class ScRegisterResponse extends ScResponse {
             JsonUtils.debugPrintJSONObjects(joResp);
 
             switch (m_nErrCode) {
-            // Set only on failure; it stays true for later instances too.
+            // Set only on failure; it is reset for each new reply.
             case 203: // Dup Reg
                 m_bDupReg = true;
                 break;

@@ -74,6 +74,8 @@ public class ScRequestTest
 		assertTrue(ScRequest.register(m_context, null, "5555550177", "kim").isPickup());
 		setDevice("dev2");
 		assertTrue(ScRequest.register(m_context, null, "5555550177", "kim").isDupReg());
+		setDevice("dev1");
+		assertFalse(ScRequest.register(m_context, null, "5555550177", "kim").isDupReg()); // each reply has its own flag
 
 		assertEquals("kim", ScRequest.doLogin(m_context, null, "kim", sPin).getStatus().account);
 		assertEquals("2468", ScRequest.changePIN("kim", sPin, "2468").getResult().pin);
