@@ -272,7 +272,7 @@ class ScServer {
 			JsonArray ja = new JsonArray();
 			for (int i = jaCalls.size() - 1; i >= 0; i--) {
 				JsonObject joCall = jaCalls.get(i).getAsJsonObject().deepCopy();
-				if (inRange(joCall.get("start").getAsLong(), p)) {
+				if (inRange(joCall.get("start").getAsLong(), p) && (isEmpty(p.get("type")) || p.get("type").equals(s(joCall, "type")))) {
 					joCall.addProperty("starttime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(joCall.get("start").getAsLong() * 1000)));
 					ja.add(joCall);
 				}

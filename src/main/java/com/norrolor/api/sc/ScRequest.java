@@ -1137,6 +1137,11 @@ public class ScRequest {
 		// present. With no filters the URI ends in a bare "?".
 		sb.append("?");
 
+		if (!MyUtils.isEmpty(type)) {
+			sb.append("&type=");
+			sb.append(type);
+		}
+
 		if (!MyUtils.isEmpty(afterDate)) {
 			sb.append("&start=");
 			sb.append(afterDate);
@@ -3031,7 +3036,7 @@ public class ScRequest {
 		MyUtils.TimeStamp(MyUtils.TIMESTAMP, "BEGIN:" + sRoutine);
 
 		String sUri = "/urest1.0/sc/sendpin";
-		sUri += "?email=" + sEmail;
+		sUri += "?email=" + Uri.encode(sEmail);
 
 		if (MyLog.VERBOSE)
 			MyLog.v(TAG, sRoutine + ":URI:" + sUri);

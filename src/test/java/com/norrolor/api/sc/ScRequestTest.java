@@ -112,6 +112,10 @@ public class ScRequestTest
 		ScCallList call = ScRequest.getCallList(PAT, PAT_PIN, null, null, null, null, null).getResponse().get(0);
 		assertEquals("5555550111", call.tnum);
 		assertEquals(1, call.dir);
+		// the type filter reaches the server: only the incoming call of the data file is listed
+		ArrayList<ScCallList> alIn = ScRequest.getCallList(PAT, PAT_PIN, null, null, "in", null, null).getResponse();
+		assertEquals(1, alIn.size());
+		assertEquals(0, alIn.get(0).dir);
 		assertEquals(m_server.getPort(), ScRequest.getEventFeed(PAT, PAT_PIN).m_iPort);
 	}
 
