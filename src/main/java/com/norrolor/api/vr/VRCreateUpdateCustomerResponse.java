@@ -14,27 +14,25 @@ public class VRCreateUpdateCustomerResponse extends VRResponse {
     private static final String TAG = "VRCrUpdaCustRspns";
 
     /**
-     * These fields are static, so every instance shares one set: a later response overwrites what
-     * earlier instances return, and a key missing from a response keeps the value left by the
-     * previous one rather than the default.
+     * These fields belong to each instance, so every response keeps its own values, and a key
+     * missing from a response leaves the default.
      */
-    private static int     m_iAbId = 0;
-    private static String  m_sFileAs = null;
-    private static String  m_sFirstName = null;
-    private static String  m_sLastName = null;
-    private static boolean m_bFavorite = false;
-    private static String  m_sMobile = null;
-    private static String  m_sMobile2 = null;
-    private static String  m_sOther = null;
-    private static String  m_sCreated = null;
-    private static String  m_sUpdated = null;
-    private static String  m_sTouched = null;
+    private int     m_iAbId = 0;
+    private String  m_sFileAs = null;
+    private String  m_sFirstName = null;
+    private String  m_sLastName = null;
+    private boolean m_bFavorite = false;
+    private String  m_sMobile = null;
+    private String  m_sMobile2 = null;
+    private String  m_sOther = null;
+    private String  m_sCreated = null;
+    private String  m_sUpdated = null;
+    private String  m_sTouched = null;
 
     public VRCreateUpdateCustomerResponse(JSONObject joResp) {
         super(joResp);
 
-        // On failure nothing is parsed and the getters return whatever the shared fields last
-        // held.
+        // On failure nothing is parsed and the getters return the defaults.
         if(m_bSuccess) {
             if (MyLog.DEBUG) MyLog.d(TAG, "...about to debugPringJSONObjects...");
             JsonUtils.debugPrintJSONObjects(joResp);
