@@ -36,9 +36,9 @@ public class VROutdialResponse extends VRResponse {
 		return m_sDialPhoneNumber;
 	}
 	/**
-	 * Static, so the value is shared by every instance and outlives this response.
+	 * Held per instance, so each response keeps its own value.
 	 */
-	private static String m_sDialPhoneNumber = null;
+	private String m_sDialPhoneNumber = null;
 	
 
 	
