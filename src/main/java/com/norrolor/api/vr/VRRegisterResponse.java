@@ -57,29 +57,29 @@ public class VRRegisterResponse extends VRResponse {
 		return m_nPersonId;
 	}
 	/**
-	 * These fields are static, so a later response overwrites what earlier instances return.
+	 * These fields belong to each response instance.
 	 */
-	private static int m_nPersonId = 0;
+	private int m_nPersonId = 0;
 		
 	public String getPIN() {
 		return m_sPIN;
 	}
-	private static String m_sPIN = "";
+	private String m_sPIN = "";
 	
 	public String getAanum() {
 		return m_sAanum;
 	}	
-	private static String m_sAanum = "";
+	private String m_sAanum = "";
 	
 	public boolean isAlreadyRegistered() {
 		return m_bAlreadyRegistered;
 	}	
-	private static boolean m_bAlreadyRegistered = false;
+	private boolean m_bAlreadyRegistered = false;
 	
 	public String getOffer() {
 		return m_sOffer;
 	}		
-	private static String m_sOffer = "";
+	private String m_sOffer = "";
 	
 	@Override
 	public int getErrorCode() {
