@@ -21,7 +21,7 @@ public class VRSendSmsResponse extends VRResponse {
 				JsonUtils.debugPrintJSONObjects(joResp); 	
 			}
 			try {
-				// If "id" is missing the previous value is kept.
+				// If "id" is missing the id stays null.
 				m_sSmsId = m_joSuccess.getString(JSON_ID);
 			} catch(JSONException je) {
 				if (MyLog.DEBUG) {
@@ -36,9 +36,9 @@ public class VRSendSmsResponse extends VRResponse {
 	}
 	
 	/**
-	 * Static, so every instance returns the id from the most recent successful send.
+	 * Per instance, so each response returns the id from its own send.
 	 */
-	private static String m_sSmsId = null;
+	private String m_sSmsId = null;
 	
 	public static final String JSON_ID = "id";
 	
