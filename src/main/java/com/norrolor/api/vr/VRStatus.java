@@ -20,9 +20,9 @@ public class VRStatus {
 	 */
 	public static VRStatusResponse getStatus(String sNum, String sPin, String email)
 	{
-		// Fetches only when nothing is cached yet; once any status is stored it is returned
-		// without refresh.
-		if(status == null && isExpired()) refreshStatus(sNum, sPin, email);
+		// Fetches when the cached status is missing, failed or past its expiry; otherwise it is
+		// returned without refresh.
+		if(isExpired()) refreshStatus(sNum, sPin, email);
 		return  status;
 	}
 	

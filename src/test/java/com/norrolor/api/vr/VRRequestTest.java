@@ -85,6 +85,9 @@ public class VRRequestTest
 		assertNull(VRRequest.getSettings(USER, "9999"));
 		assertEquals(401, VRRequest.getLastHttpResponseCode());
 		assertEquals(403, VRRequest.getSettings("5555550124", "4321").getErrorCode());
+		// a failed status is not kept: the next caller gets a fresh one
+		assertFalse(VRStatus.getStatus("5555550124", "4321", null, true).getSuccess());
+		assertTrue(VRStatus.getStatus(USER, PIN, null).getSuccess());
 	}
 
 	@Test
