@@ -15,10 +15,9 @@ public class VvmAcceptOfferResponse extends VvmResponse
 {
 	private static final String TAG               = "CSFAcceptOfferResponse";
 	/**
-	 * This field is static, so every instance shares it. A response that has no personid reports
-	 * the value from an earlier response, or 0 if none was read.
+	 * Each instance holds its own value. A response that has no personid reports 0.
 	 */
-	private static int          m_nPersonId       = 0;
+	private int                 m_nPersonId       = 0;
     private JSONArray           m_jaHasOffers     = null;
     private JSONArray           m_jaPendingOffers = null;
 	
