@@ -14,11 +14,11 @@ public class VvmCancelServiceResponse extends VvmResponse
 {
 	private static final String TAG            = "VvmCancelServiceResp";
 	/**
-	 * Both fields are static and shared across instances. If a parse fails partway, personid may
-	 * already be overwritten while unfwd keeps its previous value.
+	 * Both fields belong to each instance. If a parse fails partway, personid may
+	 * already be set while unfwd keeps its default value.
 	 */
-	private static int 			m_nPersonId    = 0;
-	private static String       m_sUnFwdNum    = "";
+	private int 			m_nPersonId    = 0;
+	private String       m_sUnFwdNum    = "";
 	
 	VvmCancelServiceResponse(JSONObject joResp) 
 	{
