@@ -16,6 +16,7 @@ public class VvmDeleteMessageListResponse extends VvmResponse
 	 * list from the previous response in place.
 	 */
 	public static String     m_sMsgList  = "";
+	private String           m_sOwnMsgList = "";
 
 	VvmDeleteMessageListResponse(JSONObject joResp) 
 	{
@@ -24,7 +25,8 @@ public class VvmDeleteMessageListResponse extends VvmResponse
 		{
 			try
 			{
-				m_sMsgList = m_joSuccess.getString("msglist");
+				m_sOwnMsgList = m_joSuccess.getString("msglist");
+				m_sMsgList = m_sOwnMsgList;
 			}
 			catch (JSONException je)
 			{
@@ -40,6 +42,6 @@ public class VvmDeleteMessageListResponse extends VvmResponse
 	
 	public String getMessageList()
 	{
-		return m_sMsgList;
+		return m_sOwnMsgList;
 	}
 }
