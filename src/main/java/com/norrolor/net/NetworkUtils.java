@@ -156,11 +156,13 @@ public class NetworkUtils
 			httpPost.setEntity(entity);
 			// The host is passed on its own, so sUrl may be a path relative to it.
 			HttpResponse response = (HttpResponse) httpClient.execute(oHttpHost, httpPost, localContext);
+			int iStatus = response.getStatusLine().getStatusCode();
+			if (iStatus >= 400)
+				throw new HttpResponseException(iStatus, response.getStatusLine().getReasonPhrase());
 			// Only the first line of the response body is returned; null if the body is empty.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 			String sLine = reader.readLine();
-			// Any status code is counted as success here, because execute without a response
-			// handler does not throw HttpResponseException.
+			// Status codes below 400 are counted as success here.
 			m_iResponseCode = RESPONSE_SUCCESS;
 			return sLine; 
 		}
@@ -230,12 +232,15 @@ public class NetworkUtils
 			httpget.addHeader("X-CSF-APPKEY", ApiConfig.getAppKey());
 			httpget.addHeader("X-CSF-APPDOMAIN", ApiConfig.getAppDomain());
 			
-			// This handler never checks the status code, so error bodies come back as data, not as
-			// HttpResponseException.
+			// A status of 400 or above is raised as HttpResponseException; otherwise the body
+			// comes back as data.
 			ResponseHandler<byte[]> handler = new ResponseHandler<byte[]>()
 			{
 				public byte[] handleResponse(HttpResponse response) throws ClientProtocolException, IOException
 				{
+					int iStatus = response.getStatusLine().getStatusCode();
+					if (iStatus >= 400)
+						throw new HttpResponseException(iStatus, response.getStatusLine().getReasonPhrase());
 					HttpEntity entity = response.getEntity();
 					if (entity != null)
 						return EntityUtils.toByteArray(entity);
@@ -247,8 +252,8 @@ public class NetworkUtils
 			if (sLogin != null && sPassword != null)
 			{
 				CredentialsProvider oCredProvider = new BasicCredentialsProvider();
-				// Credentials are offered to any host, port and realm.
-				AuthScope oAuthScope = new AuthScope(AuthScope.ANY_HOST, -1, AuthScope.ANY_REALM);
+				// Credentials are offered to the request's host on any port and realm.
+				AuthScope oAuthScope = new AuthScope(httpget.getURI().getHost(), -1, AuthScope.ANY_REALM);
 				UsernamePasswordCredentials oCreds = new UsernamePasswordCredentials(sLogin, sPassword);
 				oCredProvider.setCredentials(oAuthScope, oCreds);
 
@@ -329,9 +334,8 @@ public class NetworkUtils
 				int netSubtype = netInfo.getSubtype();
 				if (netType == ConnectivityManager.TYPE_MOBILE)
 				{
-					// Only UMTS counts as mobile here; other mobile subtypes give false.
-					if (netSubtype == TelephonyManager.NETWORK_TYPE_UMTS)
-						bResult = netInfo.isConnected();
+					// Any mobile subtype counts as mobile here.
+					bResult = netInfo.isConnected();
 				}
 			}
 		}
@@ -440,9 +444,9 @@ public class NetworkUtils
 	  {
 	    int power = 3-i;
 
-	    // The compound += casts the double sum back to int, so 256^3 times a value over 127 is
-	    // narrowed to an int rather than kept as a large double.
-	    num += ( (Integer.parseInt(addrArray[i])%256 * Math.pow(256,power)));
+	    // Each term is taken as a long, so the compound += wraps into the int bit pattern
+	    // when 256^3 times a value over 127 exceeds the int range.
+	    num += (long) ( (Integer.parseInt(addrArray[i])%256 * Math.pow(256,power)));
 	  }
 	  return num;
 	}
