@@ -173,7 +173,7 @@ public class AndroidUtils
 
 
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        String[] aEmailList = {"user@mail.example", "user2@mail.example"}; // to
+        String[] aEmailList = {sAddress}; // to
 
         emailIntent.putExtra(Intent.EXTRA_EMAIL, aEmailList);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, sSubject);
