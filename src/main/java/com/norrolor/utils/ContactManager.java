@@ -280,6 +280,8 @@ public class ContactManager {
 
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
+                .withSelection(Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
+                        new String[] { String.valueOf(lRawContactID), StructuredName.CONTENT_ITEM_TYPE })
                 .withValue(Phone.RAW_CONTACT_ID, lRawContactID).withValue(Phone.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
                 .withValue(Phone.DATA, sDisplayName)
                 .build());
@@ -327,12 +329,11 @@ public class ContactManager {
             MyLog.i(TAG, "updateContact rawcontact=" + uriRawContact + " displayName=" + sDisplayName);
         ContentValues values = new ContentValues();
         values.put(Phone.DATA, sDisplayName);
-        values.put(ContactsContract.Settings.UNGROUPED_VISIBLE, 1);
-        String where = null;
-        String[] selectionArgs = null;
+        String where = Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?";
+        String[] selectionArgs = { String.valueOf(lRawContactID), StructuredName.CONTENT_ITEM_TYPE };
         int updateCnt = 0;
         try {
-            updateCnt = context.getContentResolver().update(uriRawContact, values, where, selectionArgs);
+            updateCnt = context.getContentResolver().update(Data.CONTENT_URI, values, where, selectionArgs);
         } catch (Exception e) {
             if (MyLog.ERROR) {
                 MyLog.e(TAG, "updateContact failed err=" + e);
