@@ -227,10 +227,11 @@ public class ElapsedTime
 	 
 	 public String getDeltaElapsedTime(boolean bTouch)
 	 {
-		 if (bTouch)			 
-			 touch();
 		 boolean bSingleField = false;
-		 return getDeltaElapsedTime(null,bSingleField);
+		 String sElapsed = getDeltaElapsedTime(null,bSingleField);
+		 if (bTouch)
+			 m_lDeltaStartTimeMillis = m_lEndTimeMillis;
+		 return sElapsed;
 	 }
 	 
 	 public String getDeltaElapsedTime()
