@@ -31,8 +31,8 @@ public class GcmUtils {
 		if(MyLog.INFO){
 			MyLog.i(TAG,"Initializing:GCM");
 		}
-		// The sSenderId parameter is not passed on; the literal here is what initGCM receives.
-		initGCM(context, bForce, "YOUR_GCM_SENDER_ID", sCsfLogin, sCsfPassword);
+		// The sSenderId parameter is passed on; it is what initGCM receives.
+		initGCM(context, bForce, sSenderId, sCsfLogin, sCsfPassword);
 	}
 	
 	/**
