@@ -25,18 +25,23 @@ public class GoogleAnalyticsUtils {
 	public static final String LABEL_ERROR_SYNC = "Sync";
 	public static final String LABEL_ERROR_GENERIC = "Generic";
 
+	private static String sPendingSessionControl = null;
+
+	private static MapBuilder withSessionControl(MapBuilder builder){
+		String sc = sPendingSessionControl;
+		sPendingSessionControl = null;
+		if(sc != null) builder.set("&sc", sc);
+		return builder;
+	}
+
 	public static void startSession(Context ctx){
-		GoogleAnalytics ga = GoogleAnalytics.getInstance(ctx);
-		Tracker tracker = ga.getDefaultTracker();
-		// "&sc" is the session-control field; the value rides on the default tracker and applies
-		// to the next hit it sends.
-		tracker.set("&sc", "start");
+		// "&sc" is the session-control field; the value is held here and applies
+		// to the next hit sent through this class.
+		sPendingSessionControl = "start";
 	}
 
 	public static void endSession(Context ctx){
-		GoogleAnalytics ga = GoogleAnalytics.getInstance(ctx);
-		Tracker tracker = ga.getDefaultTracker();
-		tracker.set("&sc", "end");
+		sPendingSessionControl = "end";
 	}
 
 	public static void activityStart(Activity activity){
@@ -59,7 +64,7 @@ public class GoogleAnalyticsUtils {
 		    // never interrupts the caller.
 		    if(myTracker != null) {
 		    	myTracker.set(Fields.SCREEN_NAME,sScreenName);
-		    	myTracker.send(MapBuilder.createAppView().build());
+		    	myTracker.send(withSessionControl(MapBuilder.createAppView()).build());
 		    }
 		}catch (Exception e){
 			if(MyLog.INFO)MyLog.i("GA:trackView error screen="+MyUtils.STR(sScreenName));
@@ -89,7 +94,7 @@ public class GoogleAnalyticsUtils {
 		try{
 			EasyTracker myTracker = EasyTracker.getInstance(ctx);
 	    	// Errors while sending are swallowed; only the category is logged.
-	    	myTracker.send(MapBuilder.createEvent(sCategory, sAction, sLabel, lOptVal).build());
+	    	myTracker.send(withSessionControl(MapBuilder.createEvent(sCategory, sAction, sLabel, lOptVal)).build());
 		}catch(Exception e){
 			if(MyLog.ERROR)MyLog.e("GA:trackEvent error category="+sCategory);
 		}

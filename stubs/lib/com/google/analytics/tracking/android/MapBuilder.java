@@ -29,6 +29,12 @@ public class MapBuilder {
 		return builder;
 	}
 
+	/** Sets one parameter of the hit. */
+	public MapBuilder set(String sKey, String sValue) {
+		m_map.put(sKey, sValue);
+		return this;
+	}
+
 	/** The hit's parameters. */
 	public Map<String, String> build() {
 		return new LinkedHashMap<String, String>(m_map);

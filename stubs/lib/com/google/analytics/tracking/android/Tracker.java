@@ -9,8 +9,6 @@ import java.util.Map;
 
 public class Tracker {
 	private static final String TAG = "GATracker";
-	/** Session control: applies to the next hit only. */
-	private static final String SESSION_CONTROL = "&sc";
 
 	private final GoogleAnalytics m_ga;
 	private final Map<String, String> m_mapFields = new LinkedHashMap<String, String>();
@@ -32,7 +30,6 @@ public class Tracker {
 		}
 		Map<String, String> mapHit = new LinkedHashMap<String, String>(m_mapFields);
 		mapHit.putAll(mapParams);
-		m_mapFields.remove(SESSION_CONTROL);
 		Log.i(TAG, "send:hit " + mapHit);
 	}
 }
