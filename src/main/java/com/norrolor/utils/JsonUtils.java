@@ -413,10 +413,9 @@ public class JsonUtils
                 {
                     JSONArray jaNames = joObj.names();
                     // names() returns null for an empty object. toJSONArray(null) then gives null,
-                    // and jaValues.length() throws a NullPointerException, which the JSONException
-                    // catch doesn't handle.
+                    // so the loop checks jaValues before reading its length.
                     JSONArray jaValues = joObj.toJSONArray(jaNames);
-                    for(int i = 0; i < jaValues.length(); ++i)
+                    for(int i = 0; jaValues != null && i < jaValues.length(); ++i)
                     {
                         MyLog.d(TAG,"printJSONObj:name["+i+"]=["+jaNames.getString(i)+"] value=["+jaValues.getString(i)+"]");
                     }
