@@ -48,18 +48,17 @@ public class VvmMessageListResponse extends VvmResponse
     }
 
     /**
-     * Only a null folder name is served, and it maps to the "inbox" folder. Any named folder, an
-     * unsuccessful response or a missing inbox all give null.
+     * The named folder's messages; a null folder name maps to the "inbox" folder. An unsuccessful
+     * response or a missing folder gives null.
      */
     public ArrayList<VvmMessage> getMsgList(String sFolderName) {
         if (!m_bSuccess) {
             return null;
         }
-        if (sFolderName == null) {
-            VvmFolder fldInbox = VvmFolder.getFolderByName(m_jaFldList, "inbox") ;
-            if (fldInbox != null) {
-                return VvmMessage.getMessageList(fldInbox.getMessageList());
-            }
+        String sName = (sFolderName == null) ? "inbox" : sFolderName;
+        VvmFolder fldInbox = VvmFolder.getFolderByName(m_jaFldList, sName) ;
+        if (fldInbox != null) {
+            return VvmMessage.getMessageList(fldInbox.getMessageList());
         }
 
         return null;
