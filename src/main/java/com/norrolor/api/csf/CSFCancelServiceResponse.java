@@ -10,10 +10,10 @@ public class CSFCancelServiceResponse extends CSFResponse
 {
 	private static final String TAG = "CSFCancelServiceResp";
 	/**
-	 * Static, so a later response overwrites what earlier instances return from their getters.
+	 * Per response, so a later response never changes what earlier instances return.
 	 */
-	private static int m_nPersonId = 0;
-	private static String m_sUnFwdNum = "";
+	private int m_nPersonId = 0;
+	private String m_sUnFwdNum = "";
     
 	/**
 	 * Parses the cancel-service reply; person id and unforward number are both required, else the
@@ -28,7 +28,7 @@ public class CSFCancelServiceResponse extends CSFResponse
     		try {
 				m_nPersonId = m_joSuccess.getInt(CSFConstants.CSF_REG_PERSON_ID);
 				// Person id is assigned before this read, so a missing unfwd still leaves the new
-				// id in the shared field.
+				// id in this response.
 				m_sUnFwdNum = m_joSuccess.getString( CSFConstants.CSF_REG_UNFWD );
 			} catch (JSONException je) {
 				if ( MyLog.ERROR ) MyLog.e(TAG, ":Failed to parse JSON Response:" + je.toString() );

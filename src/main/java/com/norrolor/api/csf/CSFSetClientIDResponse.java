@@ -14,10 +14,9 @@ public class CSFSetClientIDResponse extends CSFResponse {
 	private static final String TAG = "CSFSetClientIDResponse";
 	
 	/**
-	 * Static: a response without "cid" keeps the id from an earlier response, or null if none was
-	 * parsed.
+	 * Per response: null when the response has no "cid".
 	 */
-	private static String m_sCID = null;
+	private String m_sCID = null;
 	
 	CSFSetClientIDResponse(JSONObject joResp) {
 		super(joResp);

@@ -14,13 +14,13 @@ public class CSFUpdateSettingsResponse extends CSFResponse {
 
 	private static final String TAG = "CSFUpSettingsResp";
 
-	private static String m_sVVM = null;
-	private static String m_sTranscribe = null;
-	private static String m_sEmail = null;
-	private static String m_sEmailAddr = null;
-	private static String m_sSMS = null;
-	private static String m_sName = null;
-	private static String m_sReachMe = null;
+	private String m_sVVM = null;
+	private String m_sTranscribe = null;
+	private String m_sEmail = null;
+	private String m_sEmailAddr = null;
+	private String m_sSMS = null;
+	private String m_sName = null;
+	private String m_sReachMe = null;
 	
 	CSFUpdateSettingsResponse(JSONObject joResp) {
 		super(joResp);

@@ -14,9 +14,9 @@ public class ScSetClientIdResponse extends ScResponse {
     private static final String TAG = "ScSetClientIdResponse";
 
     /**
-     * Static, so a reply without "cid" leaves the id from an earlier reply visible.
+     * Per reply, so a reply without "cid" leaves it null.
      */
-    private static String m_sCID = null;
+    private String m_sCID = null;
 
     ScSetClientIdResponse(JSONObject joResp) {
         super(joResp);
@@ -40,7 +40,7 @@ public class ScSetClientIdResponse extends ScResponse {
     }
 
     /**
-     * Null until some reply has carried a cid.
+     * Null when this reply carried no cid.
      */
     public String getCID() {
         return m_sCID;

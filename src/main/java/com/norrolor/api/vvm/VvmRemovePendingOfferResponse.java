@@ -14,10 +14,9 @@ public class VvmRemovePendingOfferResponse extends VvmResponse {
 
     private         static final String  TAG             = "CSFAcceptOfferResponse";
     /**
-     * Static, shared with no other class but with every instance of this one. The arrays are per
-     * instance and null when absent.
+     * Per instance, as are the arrays; 0 or null when absent.
      */
-    private         static int          m_nPersonId     = 0;
+    private                int          m_nPersonId     = 0;
     private         JSONArray           m_jaHasOffers   = null;
     private         JSONArray           m_jaPendingOffers   = null;
     

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class VvmSendPinResponse extends VvmResponse {
 
     private         static final String  TAG            = "CSFSetClientIDResponse";
-    private         static String       m_sPhoneSrc     = null;
+    private                String       m_sPhoneSrc     = null;
 
     /**
      * Parse errors are logged at debug level only and never change the success flag.

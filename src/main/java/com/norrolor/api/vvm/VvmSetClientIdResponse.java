@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class VvmSetClientIdResponse extends VvmResponse {
 
     private         static final String  TAG            = "VvmSetClientIdResponse";
-    private         static String       m_sCID          = null;
+    private                String       m_sCID          = null;
 
     VvmSetClientIdResponse(JSONObject joResp) {
         super(joResp);

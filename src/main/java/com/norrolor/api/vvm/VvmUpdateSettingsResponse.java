@@ -13,15 +13,15 @@ public class VvmUpdateSettingsResponse extends VvmResponse {
 
     private         static final String  TAG            = "VvmUpSettingsResp";
     /**
-     * Static, so a partial parse keeps the older values for the keys not reached.
+     * Per reply, so a partial parse leaves null the keys not reached.
      */
-    private         static String       m_sVVM          = null;
-    private         static String       m_sTranscribe   = null;
-    private         static String       m_sEmail        = null;
-    private         static String       m_sEmailAddr    = null;
-    private         static String       m_sSMS          = null;
-    private         static String       m_sName         = null;
-    private         static String       m_sReachMe      = null;
+    private                String       m_sVVM          = null;
+    private                String       m_sTranscribe   = null;
+    private                String       m_sEmail        = null;
+    private                String       m_sEmailAddr    = null;
+    private                String       m_sSMS          = null;
+    private                String       m_sName         = null;
+    private                String       m_sReachMe      = null;
 
     VvmUpdateSettingsResponse(JSONObject joResp) {
         super(joResp);

@@ -13,10 +13,10 @@ public class VvmVerifyForwardingCheckJobResponse extends VvmResponse {
 
     private         static final String  TAG            = "CSFVerifyForwardingCheckJobResponose";
     /**
-     * Static. Values carry over between instances when a later reply omits a key.
+     * Per reply; a key the reply omits leaves its value null.
      */
-    private         static String       m_sJobID        = null;
-    private         static String       m_sStatus       = null;
+    private                String       m_sJobID        = null;
+    private                String       m_sStatus       = null;
 
     VvmVerifyForwardingCheckJobResponse(JSONObject joResp) {
         super(joResp);

@@ -9,9 +9,9 @@ public class VvmVerifyForwardingResponse extends VvmResponse {
 
     private         static final String  TAG            = "CSFVerifyForwardingResponse";
     /**
-     * Static, so it is null until a reply with "jobid" is parsed, and keeps that id afterwards.
+     * Per reply, so it is null when the reply has no "jobid".
      */
-    private         static String       m_sJobID        = null;
+    private                String       m_sJobID        = null;
 
     /**
      * Only the job id is read. Its absence is logged at debug level and the reply stays
