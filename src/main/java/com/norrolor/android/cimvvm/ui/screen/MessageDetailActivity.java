@@ -2492,7 +2492,7 @@ public class MessageDetailActivity extends ActionBarActivity
 						HttpGet httpget = new HttpGet(sMediaUrl);
 						httpget.addHeader("X-CSF-APPKEY", "YOUR_APP_KEY");
 						CredentialsProvider oCredProvider = new BasicCredentialsProvider();
-						AuthScope oAuthScope = new AuthScope(AuthScope.ANY_HOST, -1, AuthScope.ANY_REALM);
+						AuthScope oAuthScope = new AuthScope(httpget.getURI().getHost(), -1, AuthScope.ANY_REALM);
 						UsernamePasswordCredentials oCreds = new UsernamePasswordCredentials(sLogin, sPassword);
 						oCredProvider.setCredentials(oAuthScope, oCreds);
 						((AbstractHttpClient)httpclient).getCredentialsProvider().setCredentials(oAuthScope, oCreds);
@@ -2512,7 +2512,8 @@ public class MessageDetailActivity extends ActionBarActivity
 			            if (MyLog.DEBUG) MyLog.d(TAG, "fetchMedia:responseStatusLine:" + httpResponse.getStatusLine());
 			            
 			            HttpEntity entity = httpResponse.getEntity();
-			            if (entity != null)
+			            // An error status (400 or above) leaves the fetch failed; its body is no video.
+			            if (entity != null && httpResponse.getStatusLine().getStatusCode() < 400)
 			            {
 			            	m_lTotalLength = entity.getContentLength();
 			            	if (m_lTotalLength > 0)
