@@ -266,7 +266,7 @@ public class VRRequest
 		// A null email sends the status request with no query, which reads the status without
 		// changing it.
 		if (sEmail != null)
-			sQuery = "?vmemail=" + sEmail;
+			sQuery = "?vmemail=" + Uri.encode(sEmail);
 
 		String sURI = "/urest1.0/vr/status" + sQuery;
 		if (MyLog.VERBOSE)
@@ -322,7 +322,7 @@ public class VRRequest
 		// This method uses the same status path as serviceSettingsStatus. Only the parameter name
 		// differs: email here, vmemail there.
 		if (sEmail != null)
-			sQuery = "?email=" + sEmail;
+			sQuery = "?email=" + Uri.encode(sEmail);
 
 		String sURI = "/urest1.0/vr/status" + sQuery;
 		if (MyLog.VERBOSE)
