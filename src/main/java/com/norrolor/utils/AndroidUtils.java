@@ -386,8 +386,8 @@ public class AndroidUtils
                     MessageDigest md;
                     md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
-                    String something = new String(Base64.encodeToString(md.digest(), 0));
-                    MyLog.le("KeyHash:", something);
+                    String sKeyHash = new String(Base64.encodeToString(md.digest(), 0));
+                    MyLog.le("KeyHash:", sKeyHash);
                 }
             } catch (NameNotFoundException e1)
             {

@@ -841,7 +841,7 @@ public class ContactManager {
      * given number is stored. Null means the query failed.
      */
     public static HashSet<String> getPersonalNumbers(Context context, long lRawContactID, String sPersonalNumber) {
-        HashSet<String> hsNumbers = null;
+        HashSet<String> hsLabels = null;
         long lDataID = -1;
 
         if (MyLog.DEBUG) {
@@ -865,7 +865,7 @@ public class ContactManager {
         {
             if (MyLog.ERROR)
                 MyLog.e(TAG, "getNumbers:query failed");
-            return hsNumbers;
+            return hsLabels;
         }
         if (c == null)
         {
@@ -873,9 +873,9 @@ public class ContactManager {
             {
                 MyLog.d(TAG, "getNumbers:couldn't find rawcontact with ID=" + lRawContactID);
             }
-            return hsNumbers;
+            return hsLabels;
         }
-        hsNumbers = new HashSet<String>();
+        hsLabels = new HashSet<String>();
         try
         {
             while (c.moveToNext())
@@ -902,14 +902,14 @@ public class ContactManager {
                 }
                 // DATA3 holds the label, so the set is of labels.
                 if (sMimeType.equals(Phone.CONTENT_ITEM_TYPE) && iData2 == Phone.TYPE_CUSTOM && sData.equals(sPersonalNumber))
-                    hsNumbers.add(sData3);
+                    hsLabels.add(sData3);
             }
         } finally
         {
             if (c != null)
                 c.close();
         }
-        return hsNumbers;
+        return hsLabels;
     }
 
     /**
@@ -1151,14 +1151,14 @@ public class ContactManager {
                 try {
                     String id = cur1.getString(cur1.getColumnIndex(RawContacts._ID));
                     String contactId = cur1.getString(cur1.getColumnIndex(RawContacts.CONTACT_ID));
-                    String sDisplayNamePrimary = cur1.getString(cur1.getColumnIndex(RawContacts.AGGREGATION_MODE));
-                    String sDisplayNameAlternative = cur1.getString(cur1.getColumnIndex(RawContacts.DELETED));
+                    String sAggregationMode = cur1.getString(cur1.getColumnIndex(RawContacts.AGGREGATION_MODE));
+                    String sDeleted = cur1.getString(cur1.getColumnIndex(RawContacts.DELETED));
                     String sAcctName = cur1.getString(cur1.getColumnIndex(RawContacts.ACCOUNT_NAME));
                     String sAcctType = cur1.getString(cur1.getColumnIndex(RawContacts.ACCOUNT_TYPE));
                     String sSrcId = cur1.getString(cur1.getColumnIndex(RawContacts.SOURCE_ID));
                     if (MyLog.INFO) {
                         MyLog.i(TAG, "logAllRawContactID [" + iCnt + "] rawCId=" + MyUtils.STR(id) + " CId=" + MyUtils.STR(contactId)
-                                + " aggrMode=" + MyUtils.STR(sDisplayNamePrimary) + " deleted=" + MyUtils.STR(sDisplayNameAlternative) + " acctname="
+                                + " aggrMode=" + MyUtils.STR(sAggregationMode) + " deleted=" + MyUtils.STR(sDeleted) + " acctname="
                                 + MyUtils.STR(sAcctName) + " accttype=" + MyUtils.STR(sAcctType) + " srcId=" + MyUtils.STR(sSrcId));
                     }
                     iCnt++;

@@ -52,8 +52,8 @@ public class MyContact {
 	//++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
 	//	Setters
 	//++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
-	public void setRowId(int iRowIdId) {
-		this.m_iRowId = iRowIdId;
+	public void setRowId(int iRowId) {
+		this.m_iRowId = iRowId;
 	}
 	
 	public void setAddrBkId(int iAddrBkId) {

@@ -458,7 +458,7 @@ public class TPSVMRequest extends CSFRequest {
 			if (MyLog.ERROR) MyLog.e(TAG, "getAppConfigs:null RestClient");
 		}
 		else {
-			JSONObject jason = rest.execute();
+			JSONObject joResp = rest.execute();
 			// The HTTP status and the client's own response code are kept apart. Only the latter
 			// decides success below.
 			m_nLastHttpResponseCode = rest.getHttpResponseCode();
@@ -467,7 +467,7 @@ public class TPSVMRequest extends CSFRequest {
 			// A 400 is logged at info level with the HTTP code, and any other failure is logged as
 			// a warning. Both leave the saved app resources unchanged.
 			if (rest.getResponseCode() == 200) {
-				result = new TPSVMAppConfigsResponse(jason);
+				result = new TPSVMAppConfigsResponse(joResp);
 				if (result != null) {
 					TPSVMPreference.setAppRes(context, result);
 					MyUtils.TimeStamp(MyUtils.TIMESTAMP, "END:getAppConfigs:Success");

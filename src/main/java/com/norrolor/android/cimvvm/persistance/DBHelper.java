@@ -783,8 +783,8 @@ public class DBHelper
             try {
                // Both tables are selected with *, so the row has a name column from groups only,
                // because members has no name column.
-               int nCntColIndx = cGroups.getColumnIndex("name");
-               sGroupName = cGroups.getString(nCntColIndx);
+               int nColIndx = cGroups.getColumnIndex("name");
+               sGroupName = cGroups.getString(nColIndx);
                cGroups.close();
             } catch (Exception ex1) {
                if (MyLog.ERROR) MyLog.e(TAG, "fetchGroupByContactId:Error finding columnname");
@@ -1203,7 +1203,7 @@ public class DBHelper
    private String fetchFriendIDByName(String sName) {
       String[] asArgs;
       String sFriendID = null;
-      int nCntColIndx;
+      int nColIndx;
       Cursor cFriend;
       if (MyLog.DEBUG) MyLog.d(TAG, "fetchFriendByName:" + MyUtils.STR(sName));
       if ((mDb == null) || (!mDb.isOpen())) {
@@ -1222,8 +1222,8 @@ public class DBHelper
          return sFriendID;
       }
       if (cFriend.moveToFirst()) {
-         nCntColIndx = cFriend.getColumnIndex("facebook_id");
-         sFriendID = cFriend.getString(nCntColIndx);
+         nColIndx = cFriend.getColumnIndex("facebook_id");
+         sFriendID = cFriend.getString(nColIndx);
          cFriend.close();
          if (MyLog.VERBOSE) MyLog.v(TAG, "fetchFriendByName:" + sName + " fbid=" + MyUtils.STR(sFriendID));
       } else {
@@ -1236,7 +1236,7 @@ public class DBHelper
       Cursor cFriend;
       String[] asArgs;
       String sFriendID = null;
-      int nCntColIndx;
+      int nColIndx;
       if (MyLog.DEBUG) MyLog.d(TAG, "fetchFriendByName:" + MyUtils.STR(sFirstName) + ":" + MyUtils.STR(sLastName));
       if ((mDb == null) || (!mDb.isOpen())) {
          if (MyLog.ERROR) MyLog.e(TAG, "fetchFriendByName:DB isn't open");
@@ -1263,8 +1263,8 @@ public class DBHelper
          return sFriendID;
       }
       if (cFriend.moveToFirst()) {
-         nCntColIndx = cFriend.getColumnIndex("facebook_id");
-         sFriendID = cFriend.getString(nCntColIndx);
+         nColIndx = cFriend.getColumnIndex("facebook_id");
+         sFriendID = cFriend.getString(nColIndx);
          cFriend.close();
          if (MyLog.VERBOSE)
             MyLog.v(TAG, "fetchFriendByName:" + sFirstName + ":" + sLastName + " fbid=" + MyUtils.STR(sFriendID));
@@ -1282,7 +1282,7 @@ public class DBHelper
       String[] asArgs;
       String sStatus = null;
       Cursor cFriend;
-      int nCntColIndx;
+      int nColIndx;
       if (MyLog.DEBUG) MyLog.d(TAG, "fetchFriendStatusByNumber:" + MyUtils.STR(sNumber));
       if (MyUtils.isEmpty(sNumber)) {
          if (MyLog.ERROR) MyLog.e(TAG, "fetchFriendStatusByNumber missing number:" + MyUtils.STR(sNumber));
@@ -1308,8 +1308,8 @@ public class DBHelper
       }
       // When several friends share the number, the status of the first row found is returned.
       if ((cFriend != null) && cFriend.moveToFirst()) {
-         nCntColIndx = cFriend.getColumnIndex("status");
-         sStatus = cFriend.getString(nCntColIndx);
+         nColIndx = cFriend.getColumnIndex("status");
+         sStatus = cFriend.getString(nColIndx);
          cFriend.close();
       } else {
          if (cFriend != null) {
@@ -1327,7 +1327,7 @@ public class DBHelper
       byte[] abAvatar = null;
       String sFacebookID;
       Cursor cFriend;
-      int nCntColIndx;
+      int nColIndx;
       if (MyLog.DEBUG) MyLog.d(TAG, "fetchFriendAvatarByNumber:" + MyUtils.STR(sNumber));
       if (MyUtils.isEmpty(sNumber)) {
          if (MyLog.ERROR) MyLog.e(TAG, "fetchFriendAvatarByNumber missing number:" + MyUtils.STR(sNumber));
@@ -1352,8 +1352,8 @@ public class DBHelper
       // When several friends share the number, the avatar of the first row found is returned.
       if (cFriend != null) {
          if (cFriend.moveToFirst()) {
-            nCntColIndx = cFriend.getColumnIndex("avatar");
-            abAvatar = cFriend.getBlob(nCntColIndx);
+            nColIndx = cFriend.getColumnIndex("avatar");
+            abAvatar = cFriend.getBlob(nColIndx);
             sFacebookID = VmUtils.getString(cFriend, "facebook_id");
             cFriend.close();
             if (MyLog.DEBUG)
@@ -1374,7 +1374,7 @@ public class DBHelper
       String[] asArgs;
       byte[] abAvatar = null;
       Cursor cFriend;
-      int nCntColIndx;
+      int nColIndx;
       if (MyLog.DEBUG) MyLog.d(TAG, "fetchFriendByName:" + MyUtils.STR(sName));
       if ((mDb == null) || (!mDb.isOpen())) {
          if (MyLog.ERROR) MyLog.e(TAG, "fetchFriendByName:DB isn't open");
@@ -1391,8 +1391,8 @@ public class DBHelper
          return abAvatar;
       }
       if (cFriend.moveToFirst()) {
-         nCntColIndx = cFriend.getColumnIndex("avatar");
-         abAvatar = cFriend.getBlob(nCntColIndx);
+         nColIndx = cFriend.getColumnIndex("avatar");
+         abAvatar = cFriend.getBlob(nColIndx);
          cFriend.close();
       } else {
          cFriend.close();
@@ -1423,8 +1423,8 @@ public class DBHelper
       if (cFriend != null) {
          try {
             if (cFriend.moveToFirst()) {
-               int nCntColIndx = cFriend.getColumnIndex("avatar");
-               abBlob = cFriend.getBlob(nCntColIndx);
+               int nColIndx = cFriend.getColumnIndex("avatar");
+               abBlob = cFriend.getBlob(nColIndx);
                cFriend.close();
             } else {
                cFriend.close();

@@ -935,14 +935,14 @@ public class TPSVMPreference {
 	}
 	
 	public static JSONArray getPendingOffers(Context context){
-		JSONArray jaAvailableOffer = null;
+		JSONArray jaPendingOffer = null;
 		try {
-			jaAvailableOffer  = new JSONArray(TPSVMPreference.getPref(context, PREF_STRING_PENDING_OFFERS));
+			jaPendingOffer  = new JSONArray(TPSVMPreference.getPref(context, PREF_STRING_PENDING_OFFERS));
 		} catch (JSONException e) {
 			if (MyLog.DEBUG) MyLog.d(TAG, "getPendingOffers(): Failed to convert string to JSONArray");
 		}
 		
-		return jaAvailableOffer;
+		return jaPendingOffer;
 	}
 
 	public static JSONArray getFeatures(Context context){

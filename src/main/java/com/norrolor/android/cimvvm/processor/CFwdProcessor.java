@@ -275,7 +275,7 @@ public class CFwdProcessor {
         mNM.cancel("newfwd", 1);
     }
 
-    private Uri buildSUri()
+    private Uri buildTelUri()
     {
         String sEncodedUri = "";
         Uri retval = null;
@@ -310,7 +310,7 @@ public class CFwdProcessor {
 
     private Intent buildNotifyIntent ()
     {
-        Uri sEncodedUri = buildSUri ();
+        Uri uriTel = buildTelUri ();
         Intent retval;
         
         if(mMode==Mode.NOTIFY || mMode==Mode.IMMEDIATE_NOTIFY)
@@ -325,7 +325,7 @@ public class CFwdProcessor {
         }
         else
         {
-            retval = new Intent(Intent.ACTION_CALL,sEncodedUri);
+            retval = new Intent(Intent.ACTION_CALL,uriTel);
             if(mOper == Operation.NEW || mOper == Operation.REMOVE)
             {
                 // Make it a new task

@@ -411,20 +411,20 @@ public static boolean fetchGreetings_NO_UI(Context ctx, boolean bForce)
 	String sNumber = VmUtils.getLogin(ctx);
 	String sPIN = VmUtils.getPassword(ctx);
 	
-    CSFGreetingListResponse jaGreetings = CSFRequest.greetings(sNumber, sPIN);
+    CSFGreetingListResponse oGreetingsResp = CSFRequest.greetings(sNumber, sPIN);
 	
-    if (jaGreetings != null && jaGreetings.joResp != null)
+    if (oGreetingsResp != null && oGreetingsResp.joResp != null)
     {
-    	TPSVMPreference.setGreetings(ctx, jaGreetings.joResp);
+    	TPSVMPreference.setGreetings(ctx, oGreetingsResp.joResp);
     	
-    	CSFGreetingSettingsResponse js = CSFRequest.getGreetingSettings(sNumber, sPIN);
-    	if (js != null)
+    	CSFGreetingSettingsResponse oSettingsResp = CSFRequest.getGreetingSettings(sNumber, sPIN);
+    	if (oSettingsResp != null)
     	{
-	    	if (js.isSuccess())
+	    	if (oSettingsResp.isSuccess())
 	    	{
-	    		if (js.getSuccessVal() != null)
+	    		if (oSettingsResp.getSuccessVal() != null)
 	    		{
-	    			TPSVMPreference.setGreetingSetting(ctx, js.getSuccessVal());
+	    			TPSVMPreference.setGreetingSetting(ctx, oSettingsResp.getSuccessVal());
 	    		}
 	    	}
     	}
@@ -506,9 +506,9 @@ public static boolean fetchGreetings_NO_UI(Context ctx, boolean bForce)
 		}
 	
 		@Override
-		protected void onPostExecute(Boolean nRegResult)
+		protected void onPostExecute(Boolean bResult)
 		{
-			if (MyLog.DEBUG) {MyLog.e(TAG, "ending progress" + nRegResult); }
+			if (MyLog.DEBUG) {MyLog.e(TAG, "ending progress" + bResult); }
 			
 			if (m_dialogProgress != null)
 			{
