@@ -155,7 +155,7 @@ public class NetworkUtils
 
 			httpPost.setEntity(entity);
 			// The host is passed on its own, so sUrl may be a path relative to it.
-			HttpResponse response = (HttpResponse) httpClient.execute(oHttpHost, httpPost, localContext);
+			HttpResponse response = httpClient.execute(oHttpHost, httpPost, localContext);
 			int iStatus = response.getStatusLine().getStatusCode();
 			if (iStatus >= 400)
 				throw new HttpResponseException(iStatus, response.getStatusLine().getReasonPhrase());
@@ -260,7 +260,7 @@ public class NetworkUtils
 				httpclient.getCredentialsProvider().setCredentials (oAuthScope, oCreds);
 			}
 			
-			byte[] abResponse = (byte[]) httpclient.execute(httpget, handler);
+			byte[] abResponse = httpclient.execute(httpget, handler);
 			// The connection manager is only shut down on success; on a failure it is left open.
 			httpclient.getConnectionManager().shutdown();
 			

@@ -386,7 +386,7 @@ public class AndroidUtils
                     MessageDigest md;
                     md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
-                    String sKeyHash = new String(Base64.encodeToString(md.digest(), 0));
+                    String sKeyHash = Base64.encodeToString(md.digest(), 0);
                     MyLog.le("KeyHash:", sKeyHash);
                 }
             } catch (NameNotFoundException e1)
@@ -1853,10 +1853,8 @@ public class AndroidUtils
     public static void showGenericDialog(final Activity oActivity, String sActionLabel, String message, final boolean close)
     {
         final AlertDialog alertDialog = new AlertDialog.Builder(oActivity).create();
-        final Activity act = oActivity;
         alertDialog.setTitle(sActionLabel);
         alertDialog.setMessage(message);
-        final boolean cls = close;
 
         // Setting OK Button
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener()
@@ -1866,9 +1864,9 @@ public class AndroidUtils
             alertDialog.cancel();
                 // The activity is finished only when close is true, after the dialog has been
                 // cancelled.
-                if(act != null && cls == true)
+                if(oActivity != null && close)
                 {
-                    act.finish();
+                    oActivity.finish();
                 }
             }
         });

@@ -21,7 +21,7 @@ public class FBFeedResponse extends FBResponse {
     FBFeedResponse( JSONObject joResp ) {
         // The same super call is used for the friends response; the posts are read from the "data"
         // array.
-        super( joResp, 2, "data" );
+        super( joResp, RESPONSE_TYPE_ARRAY, "data" );
         if( m_bSuccess ) {
             printJSONObjects( joResp );
             m_jaPosts = m_jaSuccess;
@@ -36,7 +36,7 @@ public class FBFeedResponse extends FBResponse {
                 if( MyLog.ERROR )
                     MyLog.e( TAG, ":Failed to parse JSON Response:" + m_jaSuccess );
                 m_bSuccess = false;
-                m_nErrCode = 2;
+                m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
                 m_sErrMsg = "Failed to Parse JSON Response";
             }
         }

@@ -20,7 +20,7 @@ public class FBFriendsResponse extends FBResponse {
      */
     public FBFriendsResponse( JSONObject joResp ) {
         // Same parameters as the feed response; the friends are read from the "data" array.
-        super( joResp, 2, "data" );
+        super( joResp, RESPONSE_TYPE_ARRAY, "data" );
         if( m_bSuccess ) {
             printJSONObjects( joResp );
             m_jaFriends = m_jaSuccess;
@@ -36,7 +36,7 @@ public class FBFriendsResponse extends FBResponse {
                 if( MyLog.ERROR )
                     MyLog.e( TAG, ":Failed to parse JSON Response:" + m_jaSuccess );
                 m_bSuccess = false;
-                m_nErrCode = 2;
+                m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
                 m_sErrMsg = "Failed to Parse JSON Response";
             }
         }

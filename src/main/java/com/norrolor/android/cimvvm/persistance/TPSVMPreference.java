@@ -1451,9 +1451,7 @@ public class TPSVMPreference {
 		return new CSFGreetings(context, jaSettings);
 	}
 
-	public static void setGreetingSetting(Context context, String joSettings) {
-		
-		String sJSONSettings = joSettings;
+	public static void setGreetingSetting(Context context, String sJSONSettings) {
 		
 		if(MyLog.DEBUG) MyLog.d(TAG, "sETTING GREETING setting IN PREF: "+sJSONSettings);
 		

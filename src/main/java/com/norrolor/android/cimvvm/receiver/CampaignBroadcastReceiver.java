@@ -42,7 +42,7 @@ public class CampaignBroadcastReceiver extends BroadcastReceiver
 			MyLog.i(TAG, "onRecv:referer = " + sReferrer);
 		}
 		// The campaign value is parsed from "a=b&c=d" pairs but is not used afterwards.
-		String sUtmCampaign = (String) MyUtils.parseNVPairs(sPairSeparator, sNameValueSeparator, sReferrer).get("utm_campaign");
+		String sUtmCampaign = MyUtils.parseNVPairs(sPairSeparator, sNameValueSeparator, sReferrer).get("utm_campaign");
 
 		try
 		{

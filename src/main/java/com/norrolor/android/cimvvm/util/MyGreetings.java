@@ -47,7 +47,7 @@ public class MyGreetings implements MediaGetter.MediaDownloadProgress {
 		try{
 			Greeting g = new Greeting();
 			g.greetingId = "system";
-			g.version = Double.valueOf(1).intValue();
+			g.version = 1;
 			g.state = false;
 			// The system greeting is always tried first with version 1, even when data is null or
 			// empty.

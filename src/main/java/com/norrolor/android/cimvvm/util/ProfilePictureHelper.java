@@ -320,8 +320,8 @@ public class ProfilePictureHelper implements IFinishResultListener {
                 profilePicture.cancelledProfilePicture();
                 return;
             }
-            Bitmap i = (Bitmap) intent.getExtras().getParcelable("data");
-            profilePicture.finishedProfilePicture(i);
+            Bitmap bmCropped = intent.getExtras().getParcelable("data");
+            profilePicture.finishedProfilePicture(bmCropped);
             state = State.NONE;
         }
     }
