@@ -545,9 +545,9 @@ public class GreetingAltActivity extends ActionBarActivity implements OnCheckedC
         }
 
         @Override
-        protected void onPostExecute(Boolean nRegResult) {
+        protected void onPostExecute(Boolean bResult) {
             if (MyLog.DEBUG) {
-                MyLog.e(tag, "ending progress" + nRegResult);
+                MyLog.e(tag, "ending progress" + bResult);
             }
 
             if (m_dialogProgress != null) {
@@ -557,7 +557,7 @@ public class GreetingAltActivity extends ActionBarActivity implements OnCheckedC
                 } // ignore
             }
 
-            if (nRegResult) {
+            if (bResult) {
                 getData();
             } else {
                 AndroidUtils.showGenericDialog(GreetingAltActivity.this, "Greetings",
@@ -625,9 +625,9 @@ public class GreetingAltActivity extends ActionBarActivity implements OnCheckedC
         }
 
         @Override
-        protected void onPostExecute(Boolean nRegResult) {
+        protected void onPostExecute(Boolean bResult) {
             if (MyLog.DEBUG) {
-                MyLog.e(tag, "ending progress" + nRegResult);
+                MyLog.e(tag, "ending progress" + bResult);
             }
 
             if (m_dialogProgress != null) {
@@ -637,7 +637,7 @@ public class GreetingAltActivity extends ActionBarActivity implements OnCheckedC
                 } // ignore
             }
 
-            if (nRegResult) {
+            if (bResult) {
                 getData();
             } else {
                 AndroidUtils.showGenericDialog(GreetingAltActivity.this, "Greetings",

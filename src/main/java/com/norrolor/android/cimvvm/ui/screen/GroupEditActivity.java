@@ -154,11 +154,11 @@ public class GroupEditActivity extends TrackedListActivity implements View.OnCli
 			m_nGID = oCUGrpResp.getGID();
 			m_group.setGID(m_nGID);
 			
-			String sGreetingID = null;
+			String sAvatarID = null;
 			if (m_abPhoto != null)
-				sGreetingID = "local_id";
+				sAvatarID = "local_id";
 			
-			long lRowID = m_DBHelper.createGroup(m_nGID, m_sGroupName, 0, null, null, null, sGreetingID, null,
+			long lRowID = m_DBHelper.createGroup(m_nGID, m_sGroupName, 0, null, null, null, sAvatarID, null,
 				m_abPhoto, null, null, null, null, null, null);
 			
 			if (lRowID < 0) {

@@ -544,11 +544,10 @@ public class LoginActivity extends FragmentActivity
     }
 
     @SuppressWarnings("deprecation")
-    private int getDisplayHeight()
+    private int getDisplayWidth()
     {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // This returns widthPixels, not the height.
         return metrics.widthPixels;
     }
 
