@@ -13,6 +13,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.norrolor.api.csf.CSFRegistrationIdResponse;
 import com.norrolor.api.csf.CSFRequest;
+import com.norrolor.misc.GcmConstants;
 import com.norrolor.persistance.GcmPreferences;
 
 import java.io.IOException;
@@ -163,7 +164,7 @@ public class GcmUtils {
 			if(sTmpRegId.equals(sRegId)){
 				GcmPreferences.setGcmRegId(context, sRegId);
 				// server registration is valid for two days
-				long lRegIdExpTimeMs = System.currentTimeMillis()+172800000L;
+				long lRegIdExpTimeMs = System.currentTimeMillis()+GcmConstants.GCM_REGISTRATION_ID_EXPIRATION_MS;
 				GcmPreferences.setServerRegIdExpTimeMs(context,lRegIdExpTimeMs);
 				int iAppVersionCode=AndroidUtils.getAppVersionCode(context);
 				GcmPreferences.setAppVersion(context, iAppVersionCode);

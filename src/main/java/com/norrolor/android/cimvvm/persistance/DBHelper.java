@@ -10,8 +10,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.SparseArray;
 
 import com.norrolor.android.cimvvm.model.MyContact;
+import com.norrolor.android.cimvvm.util.CvConstants;
 import com.norrolor.android.cimvvm.util.VmUtils;
 import com.norrolor.api.ct.CtContact;
+import com.norrolor.misc.SyncConstants;
 import com.norrolor.utils.MyLog;
 import com.norrolor.utils.MyUtils;
 
@@ -839,16 +841,16 @@ public class DBHelper
          // Sort order 1 and any unknown value sort by newest date first; 2 puts flagged messages
          // first, then newest; 3 groups messages by the caller's group.
          switch (nSortOrder) {
-            case 1: {
+            case CvConstants.SORT_BY_DATE: {
                cursor = mDb.query(tblMESSAGES, Messages.ALL_COLUMNS, null, null, null, null, "date_epoch DESC");
                break;
             }
-            case 2: {
+            case CvConstants.SORT_BY_FLAGGED: {
                cursor = mDb.query(tblMESSAGES, Messages.ALL_COLUMNS, null, null, null, null, "flag DESC,date_epoch DESC");
 
                break;
             }
-            case 3: {
+            case CvConstants.SORT_BY_GROUPS: {
                // Message columns plus the caller's group name; callers without a group get a placeholder name
                sQuery = "select msg._id '_id',mid,state,type,flag,color,duration,ourdate,date_epoch,caller_id,caller_name,audio_url,video_url,thumb_url,annotation,priority,private,s2t,sysmsg," +
                   "case when name is null then 'ZZZ_TPSVM_NO_GROUP_ZZZ' else name end as 'name'" +
@@ -1440,7 +1442,7 @@ public class DBHelper
 
    public boolean createContact(CtContact ctContact) {
       // Uses state 0 and sync state 101 as the defaults for a new contact.
-      return (createContact(ctContact, 0, 101));
+      return (createContact(ctContact, 0, SyncConstants.SYNC_STATE_SYNCED));
    }
 
    //

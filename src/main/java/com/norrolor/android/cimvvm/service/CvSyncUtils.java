@@ -212,7 +212,7 @@ if (MyLog.ERROR_LOCAL) {MyLog.le(TAG, "fetchContacts"); }
 			 				// Contact existis locally so lets update
 							if (MyLog.ERROR_LOCAL){MyLog.le(TAG, "fetchContacts:updating addrbkid=" + ctContact.getAddrBkId() + " first=" + MyUtils.STR(ctContact.getFirstName()) + " last=" + MyUtils.STR(ctContact.getLastName())); }
 
-							dbHelper.updateContactUsingAddrBkId(ctContact, ctContact.getAddrBkId(), 0, 101);
+							dbHelper.updateContactUsingAddrBkId(ctContact, ctContact.getAddrBkId(), 0, SyncConstants.SYNC_STATE_SYNCED);
 			 				saContactsWithAddrBkId.remove(ctContact.getAddrBkId());
 		 				}
 	 				}
@@ -269,7 +269,7 @@ if (MyLog.ERROR_LOCAL) {MyLog.le(TAG, "fetchContacts"); }
 
 							// Now that we have the pic bytes save them locally
 							dbHelper.updateContactsAvatar(myTmpContact.getAddrBkId(),
-									abAvatar, myTmpContact.getAvatarTag(), 0, 101);
+									abAvatar, myTmpContact.getAvatarTag(), 0, SyncConstants.SYNC_STATE_SYNCED);
 						}
 						else
 						{
@@ -384,7 +384,7 @@ if (MyLog.ERROR_LOCAL) {MyLog.le(TAG, "fetchContacts"); }
  			// requires that at least one row was updated.
  			iAddrBkId = updateResp.getABID();
  			
- 			iNumUpdated = dbHelper.updateContactsAddrBkId(myContact, iAddrBkId, 0, 101);
+ 			iNumUpdated = dbHelper.updateContactsAddrBkId(myContact, iAddrBkId, 0, SyncConstants.SYNC_STATE_SYNCED);
  			
  			if (MyLog.ERROR_LOCAL){MyLog.le(TAG, "pushContact:updating local copy iNumUpdated = " + iNumUpdated);}
  			

@@ -37,6 +37,7 @@ import com.norrolor.android.cimvvm.ui.component.OptionsMenu;
 import com.norrolor.android.cimvvm.ui.component.QuickAction;
 import com.norrolor.android.cimvvm.ui.component.RotateImage;
 import com.norrolor.android.cimvvm.ui.component.SwipeGesturesComponent;
+import com.norrolor.android.cimvvm.util.CvConstants;
 import com.norrolor.android.cimvvm.util.VmUtils;
 import com.norrolor.api.ct.CtAddContactResponse;
 import com.norrolor.api.ct.CtCreateUpdateGroupResponse;
@@ -110,7 +111,7 @@ public class GroupDetailActivity extends TrackedListActivity implements View.OnC
 
         // The same listener goes on the parent layout and on the list, because the list consumes
         // its own touches and swipes over it would otherwise never reach the parent.
-        SwipeGesturesComponent swipeGesturesComponent = new SwipeGesturesComponent(this, 2);
+        SwipeGesturesComponent swipeGesturesComponent = new SwipeGesturesComponent(this, CvConstants.GESTURES_GROUP_DETAIL_ACTIVITY);
         LinearLayout lLayout = (LinearLayout) findViewById(R.id.ll_parent_layout);
         ListView lView = (ListView) findViewById(android.R.id.list);
 
@@ -427,9 +428,9 @@ public class GroupDetailActivity extends TrackedListActivity implements View.OnC
         {
             switch(requestCode)
             {
-                // This value is ACTIVITY_RESULT_GROUP_PHOTO. The returned "data" bitmap is shown
-                // directly and is not written to the database here.
-                case 1 :
+                // The returned "data" bitmap is shown directly and is not written to the database
+                // here.
+                case ACTIVITY_RESULT_GROUP_PHOTO :
                     if(extras != null)
                     {
                         Bitmap photo = extras.getParcelable("data");
@@ -646,10 +647,10 @@ public class GroupDetailActivity extends TrackedListActivity implements View.OnC
                 m_bShowHelperBubble = false;
 	           	// Tip sequence 4 is for ordinary groups and 5 is for the Friends group. Each keeps
 	           	// its own next index.
-	           	HelperBubble hb = new HelperBubble(this, 4);
+	           	HelperBubble hb = new HelperBubble(this, HelperBubble.CLASS_GROUP_DETAIL);
                 if (m_bFriendsGroup)
                 {
-                    hb = new HelperBubble(this, 5);
+                    hb = new HelperBubble(this, HelperBubble.CLASS_GROUP_DETAIL_FRIENDS);
                 }
             	
             	// if the helper bubbles are enabled...

@@ -57,6 +57,7 @@ import com.norrolor.android.cimvvm.ui.component.QuickAction;
 import com.norrolor.android.cimvvm.ui.component.RotateImage;
 import com.norrolor.android.cimvvm.ui.component.SwipeGesturesComponent;
 import com.norrolor.android.cimvvm.ui.component.TappableSurfaceView;
+import com.norrolor.android.cimvvm.util.CvConstants;
 import com.norrolor.android.cimvvm.util.VmUtils;
 import com.norrolor.api.ct.CtAddContactResponse;
 import com.norrolor.api.ct.CtCreateUpdateGroupResponse;
@@ -158,7 +159,7 @@ public class MessageDetailActivity extends ActionBarActivity
 	boolean m_bShowHelperBubble = false;
 	boolean m_bSocialStatusExists = false;
 	private long m_lLastTapTime = 0;
-	private int m_iMinBtnDisplayDurationUSecs = 1500;
+	private int m_iMinBtnDisplayDurationMs = 1500;
 
 	private boolean m_bPaused = false;
 	private boolean m_bPrepared = false;
@@ -459,7 +460,7 @@ public class MessageDetailActivity extends ActionBarActivity
 			actionBar.setTitle("Message");
 		}
 
-		SwipeGesturesComponent swipeGesturesComponent = new SwipeGesturesComponent(MessageDetailActivity.this, 1); 
+		SwipeGesturesComponent swipeGesturesComponent = new SwipeGesturesComponent(MessageDetailActivity.this, CvConstants.GESTURES_MESSAGE_DETAIL_ACTIVITY); 
 		LinearLayout lLayout = (LinearLayout) findViewById(R.id.ll_parent_layout);
 		lLayout.setOnTouchListener(swipeGesturesComponent);
 		m_facebook = TPSVMPreference.getFacebook(this);
@@ -955,9 +956,9 @@ public class MessageDetailActivity extends ActionBarActivity
 	{
 		int iScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		int iScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
-		int iMpVideoWidth = mp.getVideoHeight();
-		int iMpVideoHeight = mp.getVideoWidth();
-		if (MyLog.INFO) MyLog.i(TAG, "onVideoSizeChanged screenXY="+iScreenWidth+"X"+iScreenHeight+" video="+iVideoWidth+"X"+iVideoHeight+" player "+iMpVideoWidth+"X"+iMpVideoHeight);
+		int iMpVideoHeight = mp.getVideoHeight();
+		int iMpVideoWidth = mp.getVideoWidth();
+		if (MyLog.INFO) MyLog.i(TAG, "onVideoSizeChanged screenXY="+iScreenWidth+"X"+iScreenHeight+" video="+iVideoWidth+"X"+iVideoHeight+" player "+iMpVideoHeight+"X"+iMpVideoWidth);
 		
 		if (m_iMsgType == MSG_TYPE_VIDEO)
 		{
@@ -2042,7 +2043,7 @@ public class MessageDetailActivity extends ActionBarActivity
 					m_tvPlayProgressTime.setText(MyUtils.getTimeStringMinSec(nCurPosMS));
 				}
 				//-- Hide the play button some time after the last tap
-				if (m_iMsgType == MSG_TYPE_VIDEO && m_lLastTapTime > 0 && (lNow - m_lLastTapTime) > m_iMinBtnDisplayDurationUSecs)
+				if (m_iMsgType == MSG_TYPE_VIDEO && m_lLastTapTime > 0 && (lNow - m_lLastTapTime) > m_iMinBtnDisplayDurationMs)
 				{
 					if (MyLog.DEBUG) MyLog.v(TAG, "Progress hiding button:"
 							+"tapTime="+m_lLastTapTime

@@ -445,11 +445,11 @@ public class NewGreetingActivity extends ActionBarActivity
 
     @Override
     public void onStartMode(int mode) {
-        // Mode -2 hides delete. Mode -1 shows it, except for the system greeting, which is never
-        // deletable.
-        if (mode == -2) {
+        // Record mode hides delete. Play mode shows it, except for the system greeting, which is
+        // never deletable.
+        if (mode == GreetingPlayer.RECORD) {
             delete.setVisibility(View.INVISIBLE);
-        } else if (mode == -1) {
+        } else if (mode == GreetingPlayer.PLAY) {
             if (!mId.equals("system")) {
                 delete.setVisibility(View.VISIBLE);
             }

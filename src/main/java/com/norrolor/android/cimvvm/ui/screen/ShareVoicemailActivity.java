@@ -298,7 +298,7 @@ public class ShareVoicemailActivity extends TrackedActivity implements View.OnCl
 			// poll once a second until authorization finishes or a token shows up
 			int nSleepCountLimit = 120;
 			for(int i=0;i<nSleepCountLimit;i++) { 
-				if(m_nAuthResult != 0) {
+				if(m_nAuthResult != AUTH_RESULT_NONE) {
 					if(MyLog.INFO)MyLog.i(TAG,"done authorizing result="+m_nAuthResult);
 					break;
 				}

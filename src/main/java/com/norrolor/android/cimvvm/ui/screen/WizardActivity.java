@@ -25,6 +25,7 @@ import com.norrolor.android.cimvvm.gta.R;
 import com.norrolor.android.cimvvm.persistance.DBHelper;
 import com.norrolor.android.cimvvm.persistance.TPSVMPreference;
 import com.norrolor.android.cimvvm.ui.component.LoadWebViewTask;
+import com.norrolor.android.cimvvm.util.CvConstants;
 import com.norrolor.android.cimvvm.util.FBConstants;
 import com.norrolor.android.cimvvm.util.VmUtils;
 import com.norrolor.api.ApiConfig;
@@ -165,24 +166,23 @@ public class WizardActivity extends TrackedActivity implements View.OnClickListe
 	// get 1st Msg for Social Share button
 	private int getMessages() {
 
-		// This local shadows the field of the same name. The caller stores the result into the
-		// field. It stays -1 when the cursor is null or empty, which GoToMsgSocialSharing treats
+		// The caller stores the result into m_nMsgsRowID. It stays -1 when the cursor is null or empty, which GoToMsgSocialSharing treats
 		// as "no messages".
-		int m_nMsgsRowID = -1;
-		int m_nSortOrder = 1;
+		int nMsgsRowID = -1;
+		int nSortOrder = CvConstants.SORT_BY_DATE;
 
 		m_DBHelper = DBHelper.getInstance(this);
 		m_DBHelper.open();
 
-		// Sort order 1 decides which message comes first. Only the first row's "_id" is read.
-		m_cMessages = m_DBHelper.fetchMessages(m_nSortOrder);
+		// The date order decides which message comes first. Only the first row's "_id" is read.
+		m_cMessages = m_DBHelper.fetchMessages(nSortOrder);
 
 		if (m_cMessages != null && m_cMessages.moveToFirst()) {
 
-			m_nMsgsRowID = VmUtils.getInt(m_cMessages, "_id");
+			nMsgsRowID = VmUtils.getInt(m_cMessages, "_id");
 		}
 
-		return m_nMsgsRowID;
+		return nMsgsRowID;
 
 	}
 
