@@ -196,95 +196,93 @@ public class GroupEditActivity extends TrackedListActivity implements View.OnCli
 
 				// The row id, GID and name are loaded from the extras and the database on every
 				// create, including a recreate.
-				{
-					Bundle extras = intent.getExtras();
-					if (extras != null) {
-						m_nGroupRowID = extras.getInt(BaseColumns._ID);
-		
-						m_cGroup = m_DBHelper.fetchGroupById(m_nGroupRowID);
-						startManagingCursor(m_cGroup);
+				Bundle extras = intent.getExtras();
+				if (extras != null) {
+					m_nGroupRowID = extras.getInt(BaseColumns._ID);
+	
+					m_cGroup = m_DBHelper.fetchGroupById(m_nGroupRowID);
+					startManagingCursor(m_cGroup);
 
-						if ((m_cGroup != null) && (m_cGroup.moveToFirst())){							
-							m_group = VmUtils.getGroup(m_DBHelper, m_cGroup);
-							
-							if (m_group == null) {
-					        	Toast.makeText(this, "There was a problem.  Please try again later.", Toast.LENGTH_LONG).show();     	
-					        	finish();          
-					        	return;
-							}
+					if ((m_cGroup != null) && (m_cGroup.moveToFirst())){							
+						m_group = VmUtils.getGroup(m_DBHelper, m_cGroup);
+						
+						if (m_group == null) {
+				        	Toast.makeText(this, "There was a problem.  Please try again later.", Toast.LENGTH_LONG).show();     	
+				        	finish();          
+				        	return;
+						}
 
-							m_nGID = m_group.getGID();
-							
-							// A GID of 0 is what a group not yet known to the server has, so
-							// editing cannot go on.
-							if (m_nGID == 0) {
-					        	Toast.makeText(this, "There was a problem.  Please try again later.", Toast.LENGTH_LONG).show();     	
-					        	finish();          
-					        	return;								
+						m_nGID = m_group.getGID();
+						
+						// A GID of 0 is what a group not yet known to the server has, so
+						// editing cannot go on.
+						if (m_nGID == 0) {
+				        	Toast.makeText(this, "There was a problem.  Please try again later.", Toast.LENGTH_LONG).show();     	
+				        	finish();          
+				        	return;								
+						}
+						
+						m_sGroupName = m_group.getName();
+						
+						if (m_ibAvatar != null) {
+							// Get Avatar from DB
+							Bitmap bmAvatar = VmUtils.getGroupAvatar(m_cGroup);
+							RotateImage rotateImage = new RotateImage();
+							if (bmAvatar != null) {
+								m_bCustomPhotoSet = true;
+								rotateImage.setRotateImage(m_ibAvatar, bmAvatar);
 							}
-							
-							m_sGroupName = m_group.getName();
-							
-							if (m_ibAvatar != null) {
-								// Get Avatar from DB
-								Bitmap bmAvatar = VmUtils.getGroupAvatar(m_cGroup);
-								RotateImage rotateImage = new RotateImage();
-								if (bmAvatar != null) {
-									m_bCustomPhotoSet = true;
-									rotateImage.setRotateImage(m_ibAvatar, bmAvatar);
-								}
-								else {	
-									rotateImage.setRotateImage(m_ibAvatar, R.drawable.avatar_group_default);
-								}
-							}
-							
-							m_cMembers = m_DBHelper.fetchMembersByGroupRowId(m_nGroupRowID);
-							if (m_cMembers == null) {		
-					        	if (MyLog.ERROR) MyLog.e(TAG, "Cursor is null.");
-					        	Toast.makeText(this, "Internal Error.  Please restart application.", Toast.LENGTH_LONG).show();
-					            // Returns without finish(), leaving the screen open with no list
-					            // adapter and no name listener.
-					            return;
-							}
-
-
-							startManagingCursor(m_cMembers);
-							m_MemberListCursorAdapter =  new MemberListCursorAdapter(this, m_cGroup, m_cMembers, m_tvMemberCount,
-									m_arDeletedMembers);
-
-							this.setListAdapter(m_MemberListCursorAdapter);
-							
-							// Baseline that CreateUpdateGroup compares against to tell whether
-							// members changed while nothing else did.
-							m_nInitialMemberCount = m_group.getMemberCount();
-							
-							if (m_tvMemberCount != null) {
-								String sText;
-								// Example: 1 gives "1 Contact", while 0 or 2 give "0 Contacts" or
-								// "2 Contacts".
-								if (m_nInitialMemberCount == 1)
-									sText = m_nInitialMemberCount + " Contact";
-								else
-									sText = m_nInitialMemberCount + " Contacts";
-								
-								m_tvMemberCount.setText(sText);
-							}
-							
-							if (extras.getBoolean("wizard") == true) {
-								boolean m_bShowMsgIcon = false;
-								boolean m_bShowGrpIcon = false;
-								boolean m_bShowWzdIcon = true;
-								new DisplayActionBarIcons(this,
-									m_bShowMsgIcon, m_bShowGrpIcon, m_bShowWzdIcon);
+							else {	
+								rotateImage.setRotateImage(m_ibAvatar, R.drawable.avatar_group_default);
 							}
 						}
-						else {
-							MyLog.e(TAG, "oncreate failed to get group cursor=" + m_nGroupRowID);        	
-				        	Toast.makeText(this, "Group Error.", Toast.LENGTH_SHORT).show();     	
-				        	return;
-						}		        	
+						
+						m_cMembers = m_DBHelper.fetchMembersByGroupRowId(m_nGroupRowID);
+						if (m_cMembers == null) {		
+				        	if (MyLog.ERROR) MyLog.e(TAG, "Cursor is null.");
+				        	Toast.makeText(this, "Internal Error.  Please restart application.", Toast.LENGTH_LONG).show();
+				            // Returns without finish(), leaving the screen open with no list
+				            // adapter and no name listener.
+				            return;
+						}
+
+
+						startManagingCursor(m_cMembers);
+						m_MemberListCursorAdapter =  new MemberListCursorAdapter(this, m_cGroup, m_cMembers, m_tvMemberCount,
+								m_arDeletedMembers);
+
+						this.setListAdapter(m_MemberListCursorAdapter);
+						
+						// Baseline that CreateUpdateGroup compares against to tell whether
+						// members changed while nothing else did.
+						m_nInitialMemberCount = m_group.getMemberCount();
+						
+						if (m_tvMemberCount != null) {
+							String sText;
+							// Example: 1 gives "1 Contact", while 0 or 2 give "0 Contacts" or
+							// "2 Contacts".
+							if (m_nInitialMemberCount == 1)
+								sText = m_nInitialMemberCount + " Contact";
+							else
+								sText = m_nInitialMemberCount + " Contacts";
+							
+							m_tvMemberCount.setText(sText);
+						}
+						
+						if (extras.getBoolean("wizard") == true) {
+							boolean m_bShowMsgIcon = false;
+							boolean m_bShowGrpIcon = false;
+							boolean m_bShowWzdIcon = true;
+							new DisplayActionBarIcons(this,
+								m_bShowMsgIcon, m_bShowGrpIcon, m_bShowWzdIcon);
+						}
+					}
+					else {
+						MyLog.e(TAG, "oncreate failed to get group cursor=" + m_nGroupRowID);        	
+			        	Toast.makeText(this, "Group Error.", Toast.LENGTH_SHORT).show();     	
+			        	return;
 					}		        	
-				}
+				}		        	
 	        
 			}
 			else

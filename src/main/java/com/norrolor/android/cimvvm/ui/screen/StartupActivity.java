@@ -66,8 +66,7 @@ public class StartupActivity extends TrackedActivity {
 					case MESSAGE_TIMER:
 					{
 						// Below the server's minimum version its dialog's EXIT ends the screen
-						if (!checkAppVersion())
-							break;
+						if (checkAppVersion())
 						{
 							boolean bRegistered = TPSVMPreference.isRegistered(StartupActivity.this);//registered?
 							String sLogin = TPSVMPreference.getUserHandle(StartupActivity.this);
