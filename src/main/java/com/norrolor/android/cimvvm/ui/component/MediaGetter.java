@@ -15,7 +15,6 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -283,7 +282,7 @@ public class MediaGetter {
 				int timeoutSocket = 15000;
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 				DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
-				HttpResponse response = ((HttpClient) httpclient).execute(oHttpGet);  
+				HttpResponse response = httpclient.execute(oHttpGet);  
 				InputStream inpStr = response.getEntity().getContent();
 				FileOutputStream file = new FileOutputStream(new File(path));
 				byte buffer[] =  new byte[1024];

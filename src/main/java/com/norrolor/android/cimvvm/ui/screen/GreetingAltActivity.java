@@ -238,17 +238,17 @@ public class GreetingAltActivity extends ActionBarActivity implements OnCheckedC
         dflt = findViewById(R.id.defaultgreeting);
         def_btn = (ImageButton)dflt.findViewById(R.id.system_edit);
         def_rad = (RadioButton) dflt.findViewById(R.id.system_radio);
-        name = (View) findViewById(R.id.namegreeting);
+        name = findViewById(R.id.namegreeting);
         nam_btn = (ImageButton)name.findViewById(R.id.pname_edit);
         nam_rad = (RadioButton) name.findViewById(R.id.pname_radio);
-        voice = (View) findViewById(R.id.voicegreeting);
+        voice = findViewById(R.id.voicegreeting);
         voice_btn = (ImageButton)voice.findViewById(R.id.pvoice_edit);
         voice_rad = (RadioButton) voice.findViewById(R.id.pvoice_radio);
-        ext = (View) findViewById(R.id.extendedgreeting);
+        ext = findViewById(R.id.extendedgreeting);
         ext_btn = (ImageButton)ext.findViewById(R.id.extabs_edit);
         ext_rad = (CheckBox) ext.findViewById(R.id.extabs_radio);
         ext_desc2= (TextView)ext.findViewById(R.id.extabs_desc2);
-        busy = (View) findViewById(R.id.busygreeting);
+        busy = findViewById(R.id.busygreeting);
         busy_btn = (ImageButton)busy.findViewById(R.id.busy_edit);
         busy_rad = (CheckBox) busy.findViewById(R.id.busy_radio);
     }

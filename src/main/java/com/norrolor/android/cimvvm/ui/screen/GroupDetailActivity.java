@@ -178,7 +178,7 @@ public class GroupDetailActivity extends TrackedListActivity implements View.OnC
             }
             // The cursor has to be positioned on its first row before VmUtils.getGroup can read
             // the group from it.
-            m_cGroup = m_DBHelper.fetchGroupById((int) m_nRowID);
+            m_cGroup = m_DBHelper.fetchGroupById(m_nRowID);
             if (m_cGroup == null || m_cGroup.moveToFirst() == false)
             {
             	if (MyLog.ERROR) MyLog.e(TAG, "oncreate failed to retrieve group Cursor ID=" + m_nRowID);
@@ -507,7 +507,7 @@ public class GroupDetailActivity extends TrackedListActivity implements View.OnC
                         }
             
                         // retrieve updated group by id
-                        m_cGroup = m_DBHelper.fetchGroupById((int) m_nRowID);
+                        m_cGroup = m_DBHelper.fetchGroupById(m_nRowID);
                         if (m_cGroup == null || m_cGroup.moveToFirst() == false)
                         {
                             if (MyLog.ERROR) MyLog.e(TAG, "oncreate failed to retrieve group Cursor ID=" + m_nRowID);
@@ -552,7 +552,7 @@ public class GroupDetailActivity extends TrackedListActivity implements View.OnC
                     if ((bStored == true) || (bDeleted == true))
                     {
                         // retrieve group by id
-                        m_cGroup = m_DBHelper.fetchGroupById((int) m_nRowID);
+                        m_cGroup = m_DBHelper.fetchGroupById(m_nRowID);
                         if (m_cGroup == null || m_cGroup.moveToFirst() == false)
                         {
                             if (MyLog.ERROR) MyLog.e(TAG, "onActivityResult:failed to fetch new group cursor! rowId=" + m_nRowID);
@@ -582,7 +582,7 @@ public class GroupDetailActivity extends TrackedListActivity implements View.OnC
                             }
                             
                             // retrieve updated group by id
-                            m_cGroup = m_DBHelper.fetchGroupById((int) m_nRowID);
+                            m_cGroup = m_DBHelper.fetchGroupById(m_nRowID);
                             if (m_cGroup == null || m_cGroup.moveToFirst() == false)
                             {
                                 if (MyLog.ERROR) MyLog.e(TAG, "oncreate failed to retrieve group Cursor ID=" + m_nRowID);

@@ -1517,7 +1517,7 @@ public class MessageDetailActivity extends ActionBarActivity
 		if (MyLog.INFO) MyLog.i(TAG, "onPrepared FetchingMedia="+m_bFetchingMedia);
 		try
 		{
-			if (mp != null && m_seekBar != null && m_seekBar != null)
+			if (mp != null && m_seekBar != null)
 	        {
 				if (m_bFetchingMedia)
 				{
@@ -1938,7 +1938,7 @@ public class MessageDetailActivity extends ActionBarActivity
 		    		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, m_iPlayerHeight);
 		    		m_rlPlayer.setLayoutParams(rlp);
 		    		
-		    		RelativeLayout.LayoutParams rlpPhoto = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Math.round(205));
+		    		RelativeLayout.LayoutParams rlpPhoto = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 205);
 		    		m_ivPlayerPhoto.setLayoutParams(rlpPhoto);
 
 		    		android.view.ViewGroup.LayoutParams lpVp = m_rlPlayer.getLayoutParams();
@@ -1966,7 +1966,7 @@ public class MessageDetailActivity extends ActionBarActivity
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 375);
 		    		m_rlPlayer.setLayoutParams(rlp);
 		    		
-		    		RelativeLayout.LayoutParams rlpPhoto = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Math.round(380));
+		    		RelativeLayout.LayoutParams rlpPhoto = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 380);
 		    		m_ivPlayerPhoto.setLayoutParams(rlpPhoto);
 
 		    		android.view.ViewGroup.LayoutParams lpVp2 = m_rlPlayer.getLayoutParams();
@@ -2445,7 +2445,7 @@ public class MessageDetailActivity extends ActionBarActivity
 						//-- Request the thumbnail with a width and height based on the screen width
 						int iScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 						int iVideoThumbWidth = (int) (iScreenWidth * 1.5);
-						int iVideoThumbHeight = (int) (iVideoThumbWidth/2);
+						int iVideoThumbHeight = iVideoThumbWidth/2;
 						sThumbUrl = m_oMesg.getThumbUrl()+"&w="+iVideoThumbWidth+"&h="+iVideoThumbHeight;
 						
 						if (MyLog.DEBUG)

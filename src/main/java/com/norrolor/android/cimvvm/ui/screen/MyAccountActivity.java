@@ -133,8 +133,8 @@ public class MyAccountActivity extends TrackedActivity implements View.OnClickLi
     }
 
     private void findViews() {
-        m_llButtonsCancelBuy = (View) findViewById(R.id.ll_buttons_acct_cancel_buy);
-        m_llButtonsCancelInfo = (View) findViewById(R.id.ll_buttons_acct_cancel_info);
+        m_llButtonsCancelBuy = findViewById(R.id.ll_buttons_acct_cancel_buy);
+        m_llButtonsCancelInfo = findViewById(R.id.ll_buttons_acct_cancel_info);
 
         m_tvBodyText = (TextView) findViewById(R.id.tv_bodytext);
 

@@ -96,8 +96,8 @@ public class NewGreetingActivity extends ActionBarActivity
     }
 
     /**
-     * Runs from both onCreate and onResume. Each run copies the file again to name + "temp" from
-     * the current greetings. An unknown id gets a blank greeting whose file name is the id itself.
+     * Runs from onCreate, and from onResume while no greeting is loaded. It copies the file to
+     * name + "temp" from the current greetings. An unknown id gets a blank greeting whose file name is the id itself.
      */
     private void compileFileName() {
         if(greetings != null) {
@@ -329,14 +329,13 @@ public class NewGreetingActivity extends ActionBarActivity
     }
 
     public void onClick(View v) {
-        // Each check compares the same id twice. The button views and their inner ImageButtons
-        // share ids, so either one matches.
-        if (v.getId() == R.id.btn_delete || v.getId() == R.id.btn_delete) {
+        // The button views and their inner ImageButtons share ids, so either one matches.
+        if (v.getId() == R.id.btn_delete) {
             discardMedia();
-        } else if (v.getId() == R.id.btn_save || v.getId() == R.id.btn_save) {
+        } else if (v.getId() == R.id.btn_save) {
             setActivityResult(RESULT_OK);
             saveMedia();
-        } else if (v.getId() == R.id.btn_cancel || v.getId() == R.id.btn_cancel) {
+        } else if (v.getId() == R.id.btn_cancel) {
             setActivityResult(RESULT_OK);
             cancelMedia();
         }
