@@ -42,19 +42,19 @@ public class ApiConfig {
 		String debugPhoneNumber() default "";
 		String debugClientId() default "";
 		/**
-		 * Timeouts in milliseconds; the defaults match the private *_TIMEOUT_MS constants below.
+		 * Timeouts in milliseconds; the defaults are the private *_TIMEOUT_MS constants below.
 		 */
-		int iNetConnTo() default 5000;
-		int iNetSockTo() default 15000;
-		int iVerifyNetConnTo() default 50000;
-		int iVerifyNetSockTo() default 50000;
-		int iEventFeedNetConnTo() default 5000;
+		int iNetConnTo() default NETWORK_CONNECTION_TIMEOUT_MS;
+		int iNetSockTo() default NETWORK_SOCKET_TIMEOUT_MS;
+		int iVerifyNetConnTo() default VERIFY_NETWORK_CONNECTION_TIMEOUT_MS;
+		int iVerifyNetSockTo() default VERIFY_NETWORK_SOCKET_TIMEOUT_MS;
+		int iEventFeedNetConnTo() default EVENT_FEED_NETWORK_CONNECTION_TIMEOUT_MS;
 		/**
 		 * 600000 ms is 10 minutes for the event feed socket.
 		 */
-		int iEventFeedNetSockTo() default 600000;
-		int iOutdialNetConnTo() default 5000;
-		int iOutdialNetSockTo() default 5000;		
+		int iEventFeedNetSockTo() default EVENT_FEED_NETWORK_SOCKET_TIMEOUT_MS;
+		int iOutdialNetConnTo() default OUTDIAL_NETWORK_CONNECTION_TIMEOUT_MS;
+		int iOutdialNetSockTo() default OUTDIAL_NETWORK_SOCKET_TIMEOUT_MS;		
 	}
 		
 	/**
@@ -123,8 +123,7 @@ public class ApiConfig {
 	public static int m_iDebugMode = DEBUG_MODE_NONE; 
     					
 	/**
-	 * These constants are not read by init; the values in effect come from the annotation
-	 * defaults.
+	 * The annotation's timeout defaults; init reads them through the annotation.
 	 */
 	private static final int NETWORK_CONNECTION_TIMEOUT_MS = 5000;	//5 seconds
     private static final int NETWORK_SOCKET_TIMEOUT_MS = 15000;		//15 seconds

@@ -33,7 +33,7 @@ public class CSFDeleteGroupResponse extends CSFResponse
 					MyLog.e(TAG, ":Failed to parse JSON Response:" + je.toString() );
 				}
 				m_bSuccess = false;
-				m_nErrCode = 2;
+				m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
 				m_sErrMsg = "Failed to Parse Registration ID Response";
 			}
 		}

@@ -24,7 +24,7 @@ public class CSFFetchAreaCodesResponse extends CSFResponse
 	CSFFetchAreaCodesResponse(JSONObject joResp)
 	{
 		// response carries its success payload as an array
-		super(joResp, 2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 		
 		if (m_bSuccess)
 		{

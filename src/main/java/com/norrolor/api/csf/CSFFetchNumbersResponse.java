@@ -24,7 +24,7 @@ public class CSFFetchNumbersResponse extends CSFResponse
 	
 	CSFFetchNumbersResponse(JSONObject joResp)
 	{
-		super(joResp, 2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 		if(m_bSuccess)
 		{
 			Gson gson = new GsonBuilder().create();

@@ -15,7 +15,7 @@ public class CSFGreetingSettingsResponse extends CSFResponse {
     /**
      * Stays 60 seconds until a response sets it; an absent "greeting_length" also resets it to 60.
      */
-    public static int m_iGreetingLengthSecs = 60;
+    public static int m_iGreetingLengthSecs = CSFConstants.CSF_DEFAULT_GREETING_LENGTH_SECS;
     private String successVal = "";
 
     CSFGreetingSettingsResponse(JSONObject joResp) {
@@ -28,12 +28,12 @@ public class CSFGreetingSettingsResponse extends CSFResponse {
                 // Throws when "default" is missing, leaving the previous static value and marking
                 // this response failed.
                 m_sDefaultGreeting = m_joSuccess.getString("default");
-                m_iGreetingLengthSecs = m_joSuccess.optInt("greeting_length", 60);
+                m_iGreetingLengthSecs = m_joSuccess.optInt("greeting_length", CSFConstants.CSF_DEFAULT_GREETING_LENGTH_SECS);
             } catch (JSONException je) {
                 if (MyLog.ERROR)
                     MyLog.e(TAG, ":Failed to parse JSON Response:" + je.toString());
                 m_bSuccess = false;
-                m_nErrCode = 2;
+                m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
                 m_sErrMsg = "Failed to Parse Registration ID Response";
             }
         }

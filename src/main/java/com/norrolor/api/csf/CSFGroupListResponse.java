@@ -15,7 +15,7 @@ public class CSFGroupListResponse extends CSFResponse {
    * Type code 2 is handed to CSFResponse; on success the success array is kept as the group list.
    */
   CSFGroupListResponse( JSONObject joResp ) {
-    super( joResp, 2 );
+    super( joResp, RESPONSE_TYPE_ARRAY );
 
     if ( m_bSuccess ) {
       m_jaGroupList = m_jaSuccess;

@@ -12,7 +12,7 @@ public class CSFInjectEventResponse extends CSFResponse {
    * Type code 3 is handed to CSFResponse; on success the response is only printed for debugging.
    */
   CSFInjectEventResponse( JSONObject joResp ) {
-    super( joResp, 3 );
+    super( joResp, RESPONSE_TYPE_BOOL );
 
     if ( m_bSuccess ) {
       JsonUtils.debugPrintJSONObjects( joResp );

@@ -27,7 +27,7 @@ public class CSFMessageResponse extends CSFResponse
             if (MyLog.ERROR) MyLog.e(TAG, ":Failed to parse JSON Response");
             m_bSuccess = false;
             // JSON parse error
-            m_nErrCode = 2;
+            m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
             m_sErrMsg = "Failed to Parse Message Response";
          }
       }

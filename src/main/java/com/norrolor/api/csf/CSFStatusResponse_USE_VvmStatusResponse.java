@@ -51,7 +51,7 @@ public class CSFStatusResponse_USE_VvmStatusResponse extends CSFResponse {
 			} catch (JSONException je) {
 				if(MyLog.ERROR) MyLog.e(TAG, ":Failed to parse JSON Response:" + je.toString());
 				m_bSuccess = false;
-				m_nErrCode = 2;
+				m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
 				m_sErrMsg = "Failed to Parse Status Response";
 			}
 		}

@@ -39,7 +39,7 @@ public class CSFUpdateSettingsResponse extends CSFResponse {
 			} catch (JSONException je) {
 				if(MyLog.ERROR) MyLog.e(TAG, ":Failed to parse JSON Response:" + je.toString());
 				m_bSuccess = false;
-				m_nErrCode = 2;
+				m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
 				// The message says "Register" although this parses the settings update.
 				m_sErrMsg = "Failed to Parse Register Response";
 			}

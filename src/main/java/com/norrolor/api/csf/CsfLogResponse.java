@@ -14,7 +14,7 @@ public class CsfLogResponse extends CSFResponse {
     CsfLogResponse(JSONObject joResp) {
     	// The second argument selects a different parse mode in the base class than the
     	// single-argument constructor does.
-    	super(joResp, 3);
+    	super(joResp, RESPONSE_TYPE_BOOL);
     	
     	if (m_bSuccess) {
     		JsonUtils.debugPrintJSONObjects(joResp);

@@ -14,7 +14,7 @@ public class CtContactsResponse extends CtResponse {
 	private JSONArray	m_jaContacts = null;
 
     public CtContactsResponse(JSONObject joResp) {
-    	super(joResp, 2);
+    	super(joResp, RESPONSE_TYPE_ARRAY);
     	
     	if (m_bSuccess) {
     		m_jaContacts = m_jaSuccess;

@@ -27,7 +27,7 @@ public class CtCreateUpdateGroupResponse extends CtResponse {
 				// A success reply that lacks "msid" or an integer "gid" is turned into failure
 				// code 2, so callers only need to check the success flag.
 				m_bSuccess = false;
-				m_nErrCode = 2;
+				m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
 				m_sErrMsg = "Failed to Parse Register Response";
 			}
 		}

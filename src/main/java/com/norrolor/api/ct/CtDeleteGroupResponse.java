@@ -22,7 +22,7 @@ public class CtDeleteGroupResponse extends CtResponse {
 				if(MyLog.ERROR)MyLog.e(TAG, ":Failed to parse JSON Response:"+je.toString());
 				// A missing or non-integer "gid" turns the reply into failure code 2.
 				m_bSuccess = false;
-				m_nErrCode = 2;
+				m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
 				m_sErrMsg = "Failed to Parse Registration ID Response";
 			}
 		}

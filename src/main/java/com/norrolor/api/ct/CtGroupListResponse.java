@@ -12,7 +12,7 @@ public class CtGroupListResponse extends CtResponse {
 	
 	CtGroupListResponse(JSONObject joResp) {
 		// The argument 2 selects the array form of the success payload, which fills m_jaSuccess.
-		super(joResp, 2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 		if(m_bSuccess) {
 			m_jaGroupList = m_jaSuccess;
 		}

@@ -21,7 +21,7 @@ public class ScActivityListResponse extends ScResponse {
 	 * failure is only logged, leaving m_dirlist null.
 	 */
 	public ScActivityListResponse(JSONObject joResp) {
-		super(joResp, 2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 
 		if (MyLog.DEBUG) MyLog.d( TAG, "success=" + m_bSuccess );
 

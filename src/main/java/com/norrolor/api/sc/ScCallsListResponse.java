@@ -21,7 +21,7 @@ public class ScCallsListResponse extends ScResponse {
 	 * ScCallList, and failures leave m_dirlist null.
 	 */
 	public ScCallsListResponse(JSONObject joResp) {
-		super(joResp, 2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 
 		if (MyLog.DEBUG) MyLog.d( TAG, "success=" + m_bSuccess );
 

@@ -14,7 +14,7 @@ public class ScCustomersResponse extends ScResponse
 	public ScCustomersResponse(JSONObject joResp)
 	{
 		// 2: the success payload is a JSON array
-		super(joResp, 2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 		if (m_bSuccess)
 		{
 			m_jaCustomers = m_jaSuccess;

@@ -45,7 +45,7 @@ public class ScEventFeedResponse extends ScResponse {
 				if(MyLog.ERROR){MyLog.e(TAG,":Failed to parse JSON Response:"+je.toString());}
 				m_bSuccess = false;
 				// Error code 2 marks a local parse failure rather than a server-reported one.
-				m_nErrCode = 2;
+				m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
 				m_sErrMsg = "Failed to Parse Registration ID Response";
 			}
 		}

@@ -66,7 +66,7 @@ public class ScFeedListResponse extends ScResponse {
 				if(MyLog.ERROR){MyLog.e(TAG,":Failed to parse JSON Response:"+je.toString());}
 				// Only malformed list content, not a missing key, marks the response as failed.
 				m_bSuccess = false;
-				m_nErrCode = 2;
+				m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
 				m_sErrMsg = "Failed to Parse Registration ID Response";
 			}
 		} 

@@ -59,7 +59,7 @@ public class ScRegisterResponse extends ScResponse {
                     }
                     // A missing pin turns the reply into a failure with code 2 and this message.
                     m_bSuccess = false;
-                    m_nErrCode = 2;
+                    m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
                     m_sErrMsg = "Failed to Parse Register Response";
                 }
             }
@@ -68,7 +68,7 @@ public class ScRegisterResponse extends ScResponse {
 
             switch (m_nErrCode) {
             // Set only on failure; it is reset for each new reply.
-            case 203: // Dup Reg
+            case ScConstants.REG_ECODE_DUPREG:
                 m_bDupReg = true;
                 break;
             default:

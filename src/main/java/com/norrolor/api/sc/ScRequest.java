@@ -240,7 +240,7 @@ public class ScRequest {
 		try {
 
 			int errorcode = oRegResp.getErrorCode();
-			if( errorcode == 202 && MyLog.WARNING )
+			if( errorcode == ScConstants.REG_ECODE_INTERNAL && MyLog.WARNING )
 				MyLog.w(TAG, "error code=202:" + oRegResp.getErrorMessage());				
 
 		} catch (Exception e) {
@@ -2835,7 +2835,7 @@ public class ScRequest {
 		try {
 
 			int errorcode = oRegResp.getErrorCode();
-			if (errorcode == 202 && MyLog.WARNING)
+			if (errorcode == ScConstants.REG_ECODE_INTERNAL && MyLog.WARNING)
 				MyLog.w(TAG, "error code=202:" + oRegResp.getErrorMessage());
 
 		} catch (Exception e) {

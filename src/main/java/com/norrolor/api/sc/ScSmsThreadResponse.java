@@ -15,7 +15,7 @@ public class ScSmsThreadResponse extends ScResponse
 
 	public ScSmsThreadResponse(JSONObject joResp)
 	{
-		super(joResp, 2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 		if (m_bSuccess)
 		{
 			m_jaSmsThread = m_jaSuccess;

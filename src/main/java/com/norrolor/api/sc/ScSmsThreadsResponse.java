@@ -15,7 +15,7 @@ public class ScSmsThreadsResponse extends ScResponse
 
 	public ScSmsThreadsResponse(JSONObject joResp)
 	{
-		super(joResp, 2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 		if (m_bSuccess)
 		{
 			m_jaSmsThreads = m_jaSuccess;

@@ -17,7 +17,7 @@ public class ScTagActivityListResponse extends ScResponse
 
 	public ScTagActivityListResponse(JSONObject joResp)
 	{
-		super(joResp, 1);
+		super(joResp, RESPONSE_TYPE_OBJECT);
 
 		if (MyLog.DEBUG)
 			MyLog.d(TAG, "success=" + m_bSuccess);

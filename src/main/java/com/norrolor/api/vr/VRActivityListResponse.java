@@ -15,7 +15,7 @@ public class VRActivityListResponse extends VRResponse {
 	
 	public VRActivityListResponse(JSONObject joResp) {
 		// call the superclass constructor for parsing.
-		super(joResp, 2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 		
 		// main variables needed for VRActivityList
 		if (m_bSuccess) {

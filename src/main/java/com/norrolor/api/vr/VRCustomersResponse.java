@@ -15,7 +15,7 @@ public class VRCustomersResponse extends VRResponse {
 
     public VRCustomersResponse(JSONObject joResp) {
         // 2: the success payload is read as a JSON array
-        super(joResp, 2);
+        super(joResp, RESPONSE_TYPE_ARRAY);
         if (m_bSuccess) {
             m_jaCustomers = m_jaSuccess;
         }

@@ -11,7 +11,7 @@ public class VRDeleteActResponse extends VRResponse {
      * Only the success flag from the base class is used; the payload is not read.
      */
     public VRDeleteActResponse(JSONObject joResp) {
-        super(joResp, 2);
+        super(joResp, RESPONSE_TYPE_ARRAY);
         if (MyLog.DEBUG) MyLog.d(TAG, "success="+m_bSuccess);
         if (m_bSuccess) {
         }

@@ -38,7 +38,7 @@ public class VREventFeedResponse extends VRResponse {
                 // flag.
                 m_bSuccess = false;
                 // 2: response JSON could not be parsed
-                m_nErrCode = 2;
+                m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
                 m_sErrMsg = "Failed to Parse Registration ID Response";
             }
         }

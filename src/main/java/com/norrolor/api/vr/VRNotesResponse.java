@@ -14,7 +14,7 @@ public class VRNotesResponse extends VRResponse {
 	private JSONArray m_jaNotes = null;
 
 	public VRNotesResponse(JSONObject joResp) {
-		super(joResp,2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 		if (m_bSuccess) {
 			m_jaNotes = m_jaSuccess;
 		}

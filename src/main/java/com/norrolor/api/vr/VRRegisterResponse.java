@@ -47,7 +47,7 @@ public class VRRegisterResponse extends VRResponse {
 					MyLog.e(TAG,":Failed to parse JSON Response:" + je.toString());
 				}
 				m_bSuccess = false;
-				m_nErrCode = 2;
+				m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
 				m_sErrMsg = "Failed to Parse Register Response";
 			}
 		}

@@ -13,7 +13,7 @@ public class VRSMSThreadDeleteResponse extends VRResponse {
 	private static final String TAG = "VRActListResp";
 
 	public VRSMSThreadDeleteResponse(JSONObject joResp) {
-		super(joResp, 2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 		if (m_bSuccess) {
 			m_jaActivityList = m_jaSuccess;
 		}

@@ -16,7 +16,7 @@ public class VRSmsThreadResponse extends VRResponse {
 	
 	public VRSmsThreadResponse(JSONObject joResp)
 	{
-		super(joResp,2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 		if (m_bSuccess==true)
 		{
 			m_jaSmsThread = m_jaSuccess;

@@ -16,7 +16,7 @@ public class VRSmsThreadsResponse extends VRResponse {
 	
 	public VRSmsThreadsResponse(JSONObject joResp)
 	{
-		super(joResp,2);
+		super(joResp, RESPONSE_TYPE_ARRAY);
 		if (m_bSuccess==true)
 		{
 			m_jaSmsThreads = m_jaSuccess;

@@ -41,7 +41,7 @@ public class VvmMessageListResponse extends VvmResponse
             } catch(JSONException je) {
                 if (MyLog.ERROR) MyLog.e(TAG, ":Failed to parse JSON Response:" + je.toString());
                 m_bSuccess = false;
-                m_nErrCode = 2;
+                m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
                 m_sErrMsg = "Failed to Parse MessageList Response";
             }
         }

@@ -19,7 +19,7 @@ public class VvmMessageResponse extends VvmResponse {
             if (m_oMesg == null) {
                 if (MyLog.ERROR) MyLog.e(TAG, ":Failed to parse JSON Response");
                 m_bSuccess = false;
-                m_nErrCode = 2;
+                m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
                 m_sErrMsg = "Failed to Parse Message Response";
             }
         }

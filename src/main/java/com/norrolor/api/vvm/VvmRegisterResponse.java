@@ -60,7 +60,7 @@ public class VvmRegisterResponse extends VvmResponse {
                 // Turns a server success into a failure with error code 2, so callers see a parse
                 // error rather than empty fields.
                 m_bSuccess = false; 
-                m_nErrCode = 2;
+                m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
                 m_sErrMsg = "Failed to Parse Register Response";
             }
         }

@@ -53,7 +53,7 @@ public class VvmStatusResponse extends VvmResponse {
                 // Downgrades the reply to a parse error with code 2 even though the server
                 // reported success.
                 m_bSuccess = false; 
-                m_nErrCode = 2;
+                m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
                 m_sErrMsg = "Failed to Parse Status Response";
             }
         }

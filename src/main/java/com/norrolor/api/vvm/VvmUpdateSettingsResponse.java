@@ -41,7 +41,7 @@ public class VvmUpdateSettingsResponse extends VvmResponse {
             catch(JSONException je) {
                 if (MyLog.ERROR) MyLog.e(TAG,":Failed to parse JSON Response:"+je.toString());
                 m_bSuccess = false; 
-                m_nErrCode = 2;
+                m_nErrCode = RESPONSE_PARSE_ERROR_CODE;
                 // Error code 2 matches the other parse failures. The message text is shared with
                 // the register reply.
                 m_sErrMsg = "Failed to Parse Register Response";
