@@ -422,7 +422,7 @@ public class MySettings implements Cloneable {
 			ArrayList<ArrayList<String>> sch = new ArrayList<ArrayList<String>>();
 			Iterator<Map.Entry<String, BusHourObject>> it = bhours.BHourHash.entrySet().iterator();
 		    while (it.hasNext()) {
-		        Map.Entry pair = (Map.Entry)it.next();
+		        Map.Entry<String, BusHourObject> pair = it.next();
 		       
 		        ArrayList<String> sentry = new ArrayList<String>();
 		        String dayentry = "";

@@ -11,7 +11,7 @@ public class VRStatus {
 	/**
 	 * Two days in milliseconds: 1000 * 60 * 60 * 24 * 2 = 172800000.
 	 */
-	private static final long fetchExpiryThreshold = (long)(1000 * 60 * 60 * 24 * 2);
+	private static final long fetchExpiryThreshold = 1000 * 60 * 60 * 24 * 2;
 	
 	/*
 	 * Returns Status Object,

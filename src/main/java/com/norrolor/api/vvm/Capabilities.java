@@ -54,7 +54,7 @@ public class Capabilities
         Boolean oBusyGreeting = hmDefaults.get(BUSY_GREETING);
         if (oBusyGreeting != null)
         {
-        	bHasBusyGreeting = (boolean) oBusyGreeting;
+        	bHasBusyGreeting = oBusyGreeting;
 			if (MyLog.VERBOSE)
 				MyLog.v(TAG, "Busy Greeting def=" + bHasBusyGreeting);
         }		
@@ -62,7 +62,7 @@ public class Capabilities
         Boolean oExtAbsGreeting = hmDefaults.get(EXTENDED_ABSENSE_GREETING);
         if (oExtAbsGreeting != null)
         {
-        	bHasExtAbsGreeting = (boolean) oExtAbsGreeting;
+        	bHasExtAbsGreeting = oExtAbsGreeting;
 			if (MyLog.VERBOSE)
 				MyLog.v(TAG, "ExtAbs Greeting def=" + bHasExtAbsGreeting);
         }		
@@ -70,7 +70,7 @@ public class Capabilities
         Boolean oEmailNotif = hmDefaults.get(EMAIL_NOTIFICATION);
         if (oEmailNotif != null)
         {
-        	bHasEmailNotif = (boolean) oEmailNotif;
+        	bHasEmailNotif = oEmailNotif;
 			if (MyLog.VERBOSE)
 				MyLog.v(TAG, "EmailNotif def=" + bHasEmailNotif);
         }		

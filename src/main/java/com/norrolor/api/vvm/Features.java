@@ -45,7 +45,7 @@ public class Features
         Boolean oTranscription = hmDefaults.get(TRANSCRIPTION);
         if (oTranscription != null)
         {
-		    m_bHasTranscription = (boolean) oTranscription;
+		    m_bHasTranscription = oTranscription;
 			if (MyLog.VERBOSE)
 				MyLog.v(TAG, "Transcription def=" + m_bHasTranscription);
         }
