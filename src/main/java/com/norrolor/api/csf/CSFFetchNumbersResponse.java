@@ -31,15 +31,15 @@ public class CSFFetchNumbersResponse extends CSFResponse
 			JSONArray jA = m_jaSuccess;
 			if(gson!=null && jA!=null)
 			{
-				ArrayList<MyNumberPool.AvailableNumbers> aAreacodes = new ArrayList<MyNumberPool.AvailableNumbers>();
+				ArrayList<MyNumberPool.AvailableNumbers> alAvailNumbers = new ArrayList<MyNumberPool.AvailableNumbers>();
 				for ( int i = 0; i < jA.length(); i++)
 				{
-					MyNumberPool.AvailableNumbers ac = null;
+					MyNumberPool.AvailableNumbers oNumber = null;
 					try
 					{
 						// Each element is read as a string and parsed again by Gson, so an element
 						// that is not a JSON object string throws and is dropped.
-						ac = gson.fromJson(jA.getString(i), MyNumberPool.AvailableNumbers.class);
+						oNumber = gson.fromJson(jA.getString(i), MyNumberPool.AvailableNumbers.class);
 					}
 					catch (JsonSyntaxException e)
 					{
@@ -49,15 +49,15 @@ public class CSFFetchNumbersResponse extends CSFResponse
 					{
 						if(MyLog.ERROR)MyLog.e(TAG,"exception "+e.toString());
 					} 
-					if(ac != null)
+					if(oNumber != null)
 					{
-						aAreacodes.add(ac);
+						alAvailNumbers.add(oNumber);
 					}
 				}
 				if(mNumPool != null)
 				{
 					// The pool is replaced only when the response succeeded with a non-null array.
-					mNumPool.setmAvailNumbers(aAreacodes);
+					mNumPool.setmAvailNumbers(alAvailNumbers);
 				}
 			}
 		}

@@ -24,9 +24,9 @@ public class CSFFreeNumbers {
         return numPool;
     }
 
-    public CSFFreeNumbers(Context ctx, JSONObject jaSettings) {
+    public CSFFreeNumbers(Context ctx, JSONObject joResp) {
         try {
-            String sJsonResp = jaSettings.toString();
+            String sJsonResp = joResp.toString();
             if (MyLog.INFO) {
                 MyLog.i(CSFFreeNumbers.TAG, "json greetings = " + sJsonResp);
             }
@@ -34,7 +34,7 @@ public class CSFFreeNumbers {
             Gson gson = new GsonBuilder().create();
             // "success" is fetched as a string and parsed again, so it may be a JSON array or its
             // string form.
-            String jsonResp = jaSettings.getString("success");
+            String jsonResp = joResp.getString("success");
 
             if (MyLog.DEBUG) {
                 MyLog.d(TAG, "getting success from pref: " + jsonResp);

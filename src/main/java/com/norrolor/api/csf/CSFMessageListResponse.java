@@ -60,10 +60,10 @@ public class CSFMessageListResponse extends CSFResponse
          // get named folder, inbox when no name is given; a failed response or a missing
          // folder returns null.
          String sName = (sFolderName == null) ? "inbox" : sFolderName;
-         CSFFolder fldInbox = CSFFolder.getFolderByName(m_jaFldList, sName); 
-         if (fldInbox != null)
+         CSFFolder fld = CSFFolder.getFolderByName(m_jaFldList, sName); 
+         if (fld != null)
          {
-            arListMesg = CSFMessage.getMessageList(fldInbox.getMessageList());
+            arListMesg = CSFMessage.getMessageList(fld.getMessageList());
          }
       }
       return arListMesg;   

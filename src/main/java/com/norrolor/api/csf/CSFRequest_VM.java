@@ -86,7 +86,7 @@ public class CSFRequest_VM {
 
 	public static CSFCreateUpdatePersonalGreetingResponse createUpdatePersonalGreeting(String sLogin, String sPassword, byte[] pabAudioData){
 		
-		CSFCreateUpdatePersonalGreetingResponse oCUGrpResp = null;
+		CSFCreateUpdatePersonalGreetingResponse oCUGreetingResp = null;
 		MyUtils.TimeStamp(MyUtils.TIMESTAMP, "BEGIN:createUpdatePerGreeting");
 		
 		String sURI = "/urest1.0/csf/upload/greetings/personal1";
@@ -109,11 +109,11 @@ public class CSFRequest_VM {
 				}
 				MyUtils.TimeStamp(MyUtils.TIMESTAMP, "END:createUpdatePerGreeting:err");
 			}else{
-				oCUGrpResp = new CSFCreateUpdatePersonalGreetingResponse(joResp);
+				oCUGreetingResp = new CSFCreateUpdatePersonalGreetingResponse(joResp);
 				MyUtils.TimeStamp(MyUtils.TIMESTAMP, "END:createUpdatePerGreeting");
 			}
 		}
-		return(oCUGrpResp);
+		return(oCUGreetingResp);
 	}
 	
 	public static CSFPlayPersonalGreetingResponse getPersonalGreetingUrl(String sLogin, String sPassword){

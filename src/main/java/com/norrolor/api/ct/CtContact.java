@@ -136,9 +136,9 @@ public class CtContact {
      */
     public static CtContact getContact(String sJSON) {
     	CtContact oContact = null;
-        JSONObject joSmsThread = JsonUtils.getJSONObject(sJSON);
-        if (joSmsThread != null) 
-        	oContact = CtContact.getContact(joSmsThread);
+        JSONObject joContact = JsonUtils.getJSONObject(sJSON);
+        if (joContact != null) 
+        	oContact = CtContact.getContact(joContact);
         return oContact;
     }
 

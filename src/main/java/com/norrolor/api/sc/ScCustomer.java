@@ -170,8 +170,8 @@ public class ScCustomer{
 	 * Returns null when the string does not parse as a JSON object.
 	 */
 	public static ScCustomer getCustomer(String sJSON) {
-		JSONObject joSmsThread = JsonUtils.getJSONObject(sJSON);
-		return (joSmsThread != null ? getCustomer(joSmsThread) : null);
+		JSONObject joCustomer = JsonUtils.getJSONObject(sJSON);
+		return (joCustomer != null ? getCustomer(joCustomer) : null);
 	}
 	
 	/**

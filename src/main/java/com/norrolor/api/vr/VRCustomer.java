@@ -153,9 +153,9 @@ public class VRCustomer {
      */
     public static VRCustomer getCustomer(String sJSON) {
         VRCustomer oCustomer = null;
-        JSONObject joSmsThread = JsonUtils.getJSONObject(sJSON);
-        if (joSmsThread != null)
-            oCustomer = getCustomer(joSmsThread);
+        JSONObject joCustomer = JsonUtils.getJSONObject(sJSON);
+        if (joCustomer != null)
+            oCustomer = getCustomer(joCustomer);
         return oCustomer;
     }
 

@@ -1251,13 +1251,13 @@ public class VRRequest
 
 	}
 
-	public static VRSMSThreadDeleteResponse deleteSMS(String sLogin, String sPassword, String sNoteId)
+	public static VRSMSThreadDeleteResponse deleteSMS(String sLogin, String sPassword, String sThreadId)
 	{
 		VRSMSThreadDeleteResponse oResponse = null;
 
 		MyUtils.TimeStamp(MyUtils.TIMESTAMP, "deleteSMS");
 		// The id is appended as a path segment with no encoding.
-		String sQuery = sNoteId;
+		String sQuery = sThreadId;
 
 		String sURI = "/urest1.0/vr/sms/delete/" + sQuery;
 		if (MyLog.VERBOSE)

@@ -56,9 +56,9 @@ public class VvmMessageListResponse extends VvmResponse
             return null;
         }
         String sName = (sFolderName == null) ? "inbox" : sFolderName;
-        VvmFolder fldInbox = VvmFolder.getFolderByName(m_jaFldList, sName) ;
-        if (fldInbox != null) {
-            return VvmMessage.getMessageList(fldInbox.getMessageList());
+        VvmFolder fld = VvmFolder.getFolderByName(m_jaFldList, sName) ;
+        if (fld != null) {
+            return VvmMessage.getMessageList(fld.getMessageList());
         }
 
         return null;
