@@ -59,17 +59,14 @@ public class ActivitySwitchController
 		// Activity next is MessageList by default
 		intent = new Intent(oActivity, MessageListActivity.class)
 			.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Finishing after starting, together with FLAG_ACTIVITY_CLEAR_TOP, keeps the caller off
-		// the back stack.
-		oActivity.startActivity(intent);
-		oActivity.finish();
 		
 		if (MyLog.INFO) {			
 			MyLog.i(TAG, "m_iAccountState = "+m_iAccountState);
 		}
 		
 		// Any state code not listed in a case goes to the default branch, which opens the account
-		// wall.
+		// wall. Each branch starts its screen once; finishing after starting, together with
+		// FLAG_ACTIVITY_CLEAR_TOP, keeps the caller off the back stack.
 		switch(m_iAccountState) {
 			case ACCOUNT_CALL_NUMBER_UNASSIGNED:
 			case ACCOUNT_CREATED:

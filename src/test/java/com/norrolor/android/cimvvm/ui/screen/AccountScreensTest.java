@@ -2,6 +2,7 @@ package com.norrolor.android.cimvvm.ui.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,7 @@ public class AccountScreensTest
 		assertTrue(code.isFinishing());
 		assertEquals("5555550188", TPSVMPreference.getAlternateMobileNumber(m_runner.m_app));
 		assertEquals(MessageListActivity.class.getName(), shadowOf(m_runner.m_app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(m_runner.m_app).getNextStartedActivity()); // the inbox is opened once
 		assertTrue(m_runner.launch() instanceof MessageListActivity);
 	}
 }
