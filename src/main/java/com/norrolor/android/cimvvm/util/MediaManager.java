@@ -16,10 +16,9 @@ public class MediaManager {
 	MediaRecorder mRecorder = null;
 	
 	/**
-	 * This declares a void method, not a constructor. Until it is called, msFileName is null and
-	 * both start methods use null as the path.
+	 * Plays and records the named file in the external storage directory.
 	 */
-	public void MediaManager(String sFileName) {
+	public MediaManager(String sFileName) {
 		msFileName = Environment.getExternalStorageDirectory().getAbsolutePath();
 		msFileName += "/" + sFileName;
 	}
