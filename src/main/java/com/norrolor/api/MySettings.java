@@ -278,10 +278,10 @@ public class MySettings implements Cloneable {
 						// getExtbyExt returns null when no match exists, and isEqual(null) is
 						// false, so a missing number makes the settings unequal.
 						retval&= e.isEqual(s.getExtbyExt(e.ext));
+						i++;
 					} else {
 						d++;
 					}
-					i++;
 					
 				}
 				retval &= (i == (s.ext.size() - d));

@@ -107,12 +107,15 @@ public class VRRequestTest
 		s.setMenuplays(3);
 		s.getAction().getParams().setTnum("5555550144");
 		s.getExt().get(0).setName("Service desk");
+		s.getExt().get(0).setBool("0");
 		assertTrue(VRRequest.saveSettings(USER, PIN, s));
 		MySettings saved = settings(VRRequest.getSettings(USER, PIN).getSettings());
 		assertEquals(3, saved.getMenuplays());
 		assertEquals("5555550144", saved.getAction().getParams().getTnum());
 		assertEquals("Service desk", saved.getExt().get(0).getName());
 		assertEquals("1700", saved.getSchedule().get(0).get(2));
+		// a disabled extension is left out of the comparison on both sides
+		assertTrue(saved.isEqual(settings(VRRequest.getSettings(USER, PIN).getSettings())));
 	}
 
 	@Test
