@@ -1056,8 +1056,14 @@ public class VoicemailServer {
 		long lNow = System.currentTimeMillis() / 1000;
 		if (sOp.equals("contacts") || sOp.equals("groups")) {
 			JsonArray ja = new JsonArray();
+			// contacts: "max" caps the list, "updated" keeps those changed at or after that time
+			int iMax = p.containsKey("max") ? toInt(p.get("max")) : -1;
+			long lSince = p.containsKey("updated") ? toInt(p.get("updated")) : -1;
 			for (JsonObject jo : sOp.equals("contacts") ? acct.m_alContacts : acct.m_alGroups) {
-				ja.add(jo.deepCopy());
+				boolean bOld = lSince >= 0 && (!jo.has("updated") || jo.get("updated").getAsLong() < lSince);
+				if (ja.size() != iMax && !bOld) {
+					ja.add(jo.deepCopy());
+				}
 			}
 			JsonObject joResp = new JsonObject();
 			joResp.add("success", ja);

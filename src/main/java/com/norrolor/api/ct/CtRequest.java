@@ -171,8 +171,8 @@ public class CtRequest
 	 */
 	public static CtContactsResponse getContacts(final String sLogin, final String sPassword)
 	{
-		// -1 for both the maximum and the modified-since time means no limit, but the two-argument
-		// overload shown does not add either value to the request.
+		// -1 for both the maximum and the modified-since time means no limit, so neither value is
+		// added to the request.
 		int iMax = -1;
 		int iModSinceEpoch = -1;
 
@@ -193,6 +193,11 @@ public class CtRequest
 		MyUtils.TimeStamp(MyUtils.TIMESTAMP, "BEGIN:getContacts");
 
 		String sURI = "/urest1.0/contacts/contacts";
+		// Negative values leave max and the modified-since time out.
+		if (iMax >= 0)
+			sURI += "?max=" + iMax;
+		if (iModSinceEpoch >= 0)
+			sURI += (iMax >= 0 ? "&" : "?") + "updated=" + iModSinceEpoch;
 
 		if(MyLog.VERBOSE) MyLog.v(TAG, "getContacts:URI:" + sURI);
 

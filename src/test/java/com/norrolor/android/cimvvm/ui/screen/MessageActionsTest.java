@@ -20,6 +20,7 @@ import com.norrolor.android.cimvvm.persistance.TPSVMPreference;
 import com.norrolor.android.cimvvm.service.TaskService;
 import com.norrolor.android.cimvvm.util.VmUtils;
 import com.norrolor.api.ct.CtContact;
+import com.norrolor.api.ct.CtRequest;
 import com.norrolor.api.vvm.VvmRequest;
 import com.norrolor.stubs.server.VoicemailServer;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.ArrayList;
 
 /**
  * What the user does with a message (star, delete, call, text, share, add the caller to a group)
@@ -182,6 +184,11 @@ public class MessageActionsTest
 		assertEquals("5550009999", m_acct.m_alContacts.get(1).get("cellphone").getAsString());
 		assertEquals(m_acct.m_alContacts.get(1).get("abid").getAsInt(), m_dbHelper.fetchContactByNumber("5550009999").get(0).getAddrBkId());
 		assertTrue(m_dbHelper.fetchLocalContacts().isEmpty());
+		// a fetch can be capped, or asked for what changed since a time
+		assertEquals(1, CtRequest.getContacts(HANDLE, "1234", 1, -1).getContacts().size());
+		ArrayList<CtContact> alChanged = CtRequest.getContacts(HANDLE, "1234", -1, 1700000001).getContacts();
+		assertEquals(1, alChanged.size());
+		assertEquals("5550009999", alChanged.get(0).getCellPhone());
 	}
 
 	@Test
