@@ -7,17 +7,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the job id out of a successful reply; a missing key is only logged and leaves the id as it
- * was.
+ * Reads the job id out of a successful reply; a missing key is only logged and leaves the id null.
  */
 public class CSFVerifyForwardingResponse extends CSFResponse {
 
 	private static final String TAG = "CSFVerifyForwardingResponse";
 	
 	/**
-	 * Static, so the last constructed reply decides what every instance's getJobID returns.
+	 * Per reply, so it is null when the reply has no "jobid".
 	 */
-	private static String		 m_sJobID = null;
+	private String		 m_sJobID = null;
 	
     CSFVerifyForwardingResponse(JSONObject joResp) {
     	super(joResp);
