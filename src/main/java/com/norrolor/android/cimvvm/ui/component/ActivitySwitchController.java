@@ -56,10 +56,6 @@ public class ActivitySwitchController
 		if (nCurrentActivity == ACTIVITY_MESSAGE_LIST)
 			return;
 		
-		// Activity next is MessageList by default
-		intent = new Intent(oActivity, MessageListActivity.class)
-			.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		
 		if (MyLog.INFO) {			
 			MyLog.i(TAG, "m_iAccountState = "+m_iAccountState);
 		}
